@@ -1,0 +1,35 @@
+package com.calvivo.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.calvivo.android.R;
+import com.calvivo.utils.AppLog;
+import com.lordador.coreutils.view.annotation.ContentView;
+
+/**
+ * Carpool variant using type 1, where the other party's route fills the first address block.
+ */
+@ContentView(R.layout.activity_order_detail_kaiche)
+public class OrderDetailKaicheActivity extends OrderDetailBaseActivity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Must be set before super.onCreate, because that call runs initView and the first order
+		// request, which both read type.
+		super.type = 1;
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	protected void initView() {
+		AppLog.log("OrderDetailKaicheActivity initFragment");
+		super.initView();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		AppLog.log("onActivityResult requestCode=" + requestCode);
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+}
