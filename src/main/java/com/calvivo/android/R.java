@@ -1445,6 +1445,46 @@ public final class R {
         public static final int xlistview_header_progressbar = 2131427819;
         public static final int xlistview_header_text = 2131427815;
         public static final int xlistview_header_time = 2131427817;
+        public static final int add_btn = 2131427821;
+        public static final int back_btn = 2131427822;
+        public static final int back_layout = 2131427823;
+        public static final int btnAddress = 2131427824;
+        public static final int btnBack = 2131427825;
+        public static final int btnDel = 2131427826;
+        public static final int btnLogin = 2131427827;
+        public static final int btnMyOrders = 2131427828;
+        public static final int btnRegister = 2131427829;
+        public static final int btnResetpwd = 2131427830;
+        public static final int btnSave = 2131427831;
+        public static final int btnSetting = 2131427832;
+        public static final int btnSubmit = 2131427833;
+        public static final int btn_back = 2131427834;
+        public static final int btn_submit = 2131427835;
+        public static final int cellAvatar = 2131427836;
+        public static final int cellCitySelect = 2131427837;
+        public static final int cellSex = 2131427838;
+        public static final int cell_car_private_info = 2131427839;
+        public static final int cell_car_public_info = 2131427840;
+        public static final int cell_private_info = 2131427841;
+        public static final int cell_public_info = 2131427842;
+        public static final int confirm_reset_btn = 2131427843;
+        public static final int country_choice = 2131427844;
+        public static final int img_cxtz = 2131427845;
+        public static final int item_avatar = 2131427846;
+        public static final int item_chargebypoint = 2131427847;
+        public static final int item_freetoship = 2131427848;
+        public static final int item_integralmall = 2131427849;
+        public static final int item_pointdetails = 2131427850;
+        public static final int item_score_share = 2131427851;
+        public static final int layoutCitySelect = 2131427852;
+        public static final int layout_center = 2131427853;
+        public static final int mod_color_layout = 2131427854;
+        public static final int mod_model_layout = 2131427855;
+        public static final int need_login = 2131427856;
+        public static final int nextButton = 2131427857;
+        public static final int register_head_select = 2131427858;
+        public static final int rl_back = 2131427859;
+        public static final int save_as_layout = 2131427860;
     }
 
     public static final class layout {

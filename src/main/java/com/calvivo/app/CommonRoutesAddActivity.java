@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.calvivo.android.R;
 import com.calvivo.api.ApiClient;
 import com.calvivo.app.location.AppLocation;
@@ -37,8 +38,8 @@ public class CommonRoutesAddActivity extends RouteMapActivity {
 	}
 	
 	private void onPublishClick(View view) {
-		AppLocation.GeoPointInfo info1 = geo_start;
-		AppLocation.GeoPointInfo info2 = geo_end;
+		GeoPoint info1 = geo_start;
+		GeoPoint info2 = geo_end;
 		if (info1 == null || info2 == null) {
 			UIHelper.showMessage("请选择起始点");
 			return;

@@ -1,0 +1,5 @@
+package com.calvivo.network;
+
+public enum NetType {
+	NONE, WIFI, MOBILE
+}

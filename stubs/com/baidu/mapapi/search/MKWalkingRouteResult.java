@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MKWalkingRouteResult: named by MKSearchListener only; no search here answers with it.
+package com.baidu.mapapi.search;
+
+public class MKWalkingRouteResult {
+}

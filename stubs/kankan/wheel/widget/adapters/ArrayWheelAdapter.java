@@ -1,0 +1,20 @@
+// Stand-in for the Android wheel widget's ArrayWheelAdapter: the items of a wheel, from an array.
+package kankan.wheel.widget.adapters;
+
+import android.content.Context;
+
+public class ArrayWheelAdapter<T> {
+	private final T[] items;
+
+	public ArrayWheelAdapter(Context context, T[] items) {
+		this.items = items;
+	}
+
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	public CharSequence getItemText(int index) {
+		return index >= 0 && index < items.length && items[index] != null ? items[index].toString() : "";
+	}
+}
