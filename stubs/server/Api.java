@@ -677,10 +677,12 @@ class Api {
             complaints.add(new String[]{u.id, order(q.s("order_id"), u).id, q.need("description", "请填写投诉内容")});
             return null;
         });
-        r.put("order/ipay", q -> { // billing stand-in: no payment service here, the order stays unpaid
+        r.put("order/ipay", q -> { // "pay after getting off": no money moves, it marks a type-3 order
             User u = auth(q);
-            order(q.s("order_id"), u);
-            throw fail("支付未完成：暂无可用的支付服务，订单仍为未付款");
+            Order o = order(q.s("order_id"), u);
+            if (mine(o, u).type != 3) throw fail("只有合乘订单可以下车付款");
+            o.pay_status = 1;
+            return null;
         });
         r.put("order/delorder", q -> {
             User u = auth(q);
