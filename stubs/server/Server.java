@@ -64,6 +64,19 @@ public class Server {
         return u == null ? -1 : u.score;
     }
 
+    /** How many payment orders (all unpaid here) a phone's user has created. */
+    public synchronized int payOrders(String phone) {
+        int n = 0;
+        for (Api.Pay p : api.pays.values()) if (p.user.phone.equals(phone)) n++;
+        return n;
+    }
+
+    /** The push client id a phone's user has sent, or null. */
+    public synchronized String pushId(String phone) {
+        Api.User u = api.byPhone(phone);
+        return u == null ? null : u.cid;
+    }
+
     /** Ships a mall order (status 1 -> 2), as an admin would; false if there is no such waiting order. */
     public synchronized boolean ship(String mallOrderId) {
         return api.ship(mallOrderId);

@@ -48,7 +48,7 @@ public class CommonRoutesAddActivity extends RouteMapActivity {
 		//计算起始点距离
 		double[] p1 = convertLocation(info1);
 		double[] p2 = convertLocation(info2);
-		float distance = (float) (AppLocation.getDistance(p1[0], p1[1], p2[0], p2[1]) / 1000);//单位为公里
+		float distance = (float) (AppLocation.getDistance(p1[0], p1[1], p2[0], p2[1]) / 1000f);//单位为公里
 		if (checkAddresses()) {
 			boolean isSameCity = getIsSameCity() == 1;
 			final ProgressDialog dlg = showProgressDialog(getString(R.string.submitting_tips));

@@ -3,6 +3,7 @@ package com.calvivo.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -17,6 +18,7 @@ import com.calvivo.common.PrefStore;
 import com.calvivo.common.UIHelper;
 import com.calvivo.gallery.utils.PicFileUtils;
 import com.calvivo.push.AppPushManager;
+import com.calvivo.service.CalviVoService;
 import com.calvivo.utils.FileUtils;
 
 /**
@@ -56,6 +58,7 @@ public class GlobalContext extends Application {
         initBaiduMap(this);
         
         AppPushManager.startPushService();
+        startService(new Intent(this, CalviVoService.class));
     }
 
     public static GlobalContext getApp() {

@@ -115,7 +115,7 @@ public class ImageShowActivity extends BaseActivity {
 	@OnClick(R.id.save_as_layout)
 	private void onDownloadClick(View v) {
 		String uri = imgsUrl.get(current);
-		String filename = ((int)System.currentTimeMillis()/1000) + ".jpg";
+		String filename = ((int)(System.currentTimeMillis()/1000)) + ".jpg";
         // The file comes from the image loader's disk cache entry for the visible url.
         String filePath = ImageViewHelper.getBitmapUtils().getBitmapFileFromDiskCache(uri).getAbsolutePath();
 		

@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.calvivo.android.R;
 import com.calvivo.api.ApiClient;
+import com.calvivo.app.store.AccountHistoryItem;
+import com.calvivo.app.store.AppDatabase;
 import com.calvivo.bean.Result;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
@@ -57,6 +59,10 @@ public class ModifyPasswordActivity extends BaseActivity {
 					// another try.
 					dlg.dismiss();
 					if (ok && apiResult.isOK()) {
+						// The saved account follows the change, for the next automatic login.
+						AccountHistoryItem item = AppDatabase.getInstance().getAccountHistoryItem(GlobalContext.account);
+						item.password = pwd2;
+						AppDatabase.getInstance().saveAccountInfo(item);
 						UIHelper.showMessage("密码修改成功！");
 						ModifyPasswordActivity.this.finish();
 					}

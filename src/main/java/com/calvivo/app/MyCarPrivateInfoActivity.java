@@ -64,7 +64,7 @@ public class MyCarPrivateInfoActivity extends BaseActivity implements TextView.O
 		initView();
 	}
 
-	@OnClick(2131427460)
+	@OnClick(2131427465)
 	private void onPhotoClick(View v) {
 		UserLoginResult.User user = GlobalContext.user;
 		if(user!=null && user.car_info!=null){
@@ -72,7 +72,7 @@ public class MyCarPrivateInfoActivity extends BaseActivity implements TextView.O
 				ImageShowActivity.openImages(this, user.car_info.drive_pic);
 		}
 	}
-	@OnClick(2131427465)
+	@OnClick(2131427460)
 	private void onPhoto2Click(View v) {
 		UserLoginResult.User user = GlobalContext.user;
 		if(user!=null && user.car_info!=null){

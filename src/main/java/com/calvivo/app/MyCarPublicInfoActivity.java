@@ -50,8 +50,8 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 	private SelectAvatarAction picSelectAction;
 	private InputMethodManager imm;
 	/**
-	 * Stays empty until the user picks, and is sent empty if nothing was chosen. After a model
-	 * pick it holds "brandId,modelId".
+	 * Starts as the saved car's id (a logged-in user), else empty. After a model pick it holds
+	 * "brandId,modelId".
 	 */
 	private String select_car_modelId= "";
 	private String select_car_colorId = "";
@@ -84,6 +84,8 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 			// An empty car_info is created so the reads below need no null check on it.
 			if(user.car_info==null)
 				user.car_info = new UserCarInfo();
+			select_car_modelId = user.car_info.model_id; // kept when only other fields change
+			select_car_colorId = user.car_info.color_id;
 			if(user.car_info.carcode!=null)
 				editCarNumber.setText(user.car_info.carcode);
 			if(user.car_info.car_pic!=null)
@@ -248,7 +250,7 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				submitInfo();
+				onSaveClick(null); // the save that uploads the photo and updates the cached car_info
 			}
 		});
 		dialog.show();

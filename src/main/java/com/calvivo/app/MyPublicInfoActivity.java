@@ -23,6 +23,7 @@ import com.calvivo.bean.DataResult;
 import com.calvivo.bean.Result;
 import com.calvivo.bean.UserLoginResult;
 import com.calvivo.common.AppGlobal;
+import com.calvivo.common.Constants;
 import com.calvivo.common.ImageViewHelper;
 import com.calvivo.common.UIHelper;
 import com.calvivo.gallery.utils.PicFileUtils;
@@ -343,6 +344,7 @@ public class MyPublicInfoActivity extends BaseActivity implements TextView.OnEdi
 					DataResult ret = (DataResult) result;
 					UIHelper.showMessage("头像修改成功");
 					GlobalContext.user.head_pic = ret.data;
+					sendBroadcast(new Intent(Constants.BROADCAST_AVATAR));
 				}
 			}
 		});

@@ -89,7 +89,7 @@ public class RegisterFirstActivity extends BaseActivity implements
 			return;
 		}
 		if (StringUtils.isEmpty(smscode)) {
-			UIHelper.showMessage(R.string.msg_need_pwd);
+			UIHelper.showMessage("请输入验证码");
 			return;
 		}
 

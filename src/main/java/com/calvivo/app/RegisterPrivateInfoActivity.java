@@ -134,7 +134,7 @@ public class RegisterPrivateInfoActivity extends BaseActivity implements TextVie
 
         // Name is checked before ID number, so only the first missing field is reported.
         if (StringUtils.isEmpty(name)) {
-            UIHelper.showMessage("请输入昵称");
+            UIHelper.showMessage("请输入真实姓名");
             return;
         } else if (StringUtils.isEmpty(idcode)) {
             UIHelper.showMessage("证件号码无效");

@@ -103,7 +103,7 @@ public class ScoreMallActivity extends BaseActivity {
 	
 	private void onReceiveDataList(boolean success, List<GoodsListResult.Goods> datalist, boolean isend) {
 		AppLog.log("onReceiveDataList " + success + ", datalist " + datalist);
-		refreshListview.onRequestComplete(true, isend, datalist);
+		refreshListview.onRequestComplete(success, isend, datalist);
 		if(msglist != null && msglist.size() > 0) {
 			noticeIndex = 0;
 			refreshNotices();

@@ -143,7 +143,7 @@ public class ScoreMallOrdersActivity extends BaseActivity {
 	
 	private void onReceiveDataList(boolean success, List<MallOrderListResult.MallOrder> datalist, boolean isend) {
 		AppLog.log("onReceiveDataList " + success + ", datalist " + datalist);
-		refreshListview.onRequestComplete(true, isend, datalist);
+		refreshListview.onRequestComplete(success, isend, datalist);
 	}
 	
 	@Override

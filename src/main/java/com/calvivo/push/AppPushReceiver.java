@@ -224,9 +224,9 @@ public class AppPushReceiver extends BroadcastReceiver
         intent.putExtra("type", type);
         intent.putExtra("msg", msg);
         
-        PendingIntent pendingIntent=PendingIntent.getActivity(context,200,intent,0);
+        PendingIntent pendingIntent=PendingIntent.getActivity(context,notificationId,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
                 
-        notification.setLatestEventInfo(context, title, content, pendingIntent);
+        notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(tickerText).setDefaults(notification.defaults).setWhen(notification.when).setAutoCancel(true).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
         notiManager.notify(notificationId, notification);
      
         if(cancelSeconds > 0)

@@ -129,9 +129,9 @@ public class OrderListUnfinishFrame extends OrderListBaseFrame {
 		}
 		clickItemIndex = index;
 		intent.putExtra("order_id", order.order_id);
-		// Started from this fragment, so a result with code 100 comes back to onActivityResult
-		// below.
-		startActivityForResult(intent, 100);
+		// Started from the activity (a nested fragment's request code arrives masked), so the
+		// result with code 100 comes back through OrderFragment to onActivityResult below.
+		getActivity().startActivityForResult(intent, 100);
 
 		
 	}
@@ -144,9 +144,10 @@ public class OrderListUnfinishFrame extends OrderListBaseFrame {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLog.log("order fragment onActivityResult requestCode=" + requestCode);
-		// Result code 17 removes the row that was opened, as recorded in clickItemIndex.
+		// Result code 17 (cancelled) or 16 (finished and rated) removes the row that was opened,
+		// as recorded in clickItemIndex.
 		if(requestCode == 100 &&
-				resultCode == 17) {
+				(resultCode == 17 || resultCode == 16)) {
 			datalist.remove(clickItemIndex);
 			adapter.notifyDataSetChanged();
 		}

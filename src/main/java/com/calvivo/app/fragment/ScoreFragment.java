@@ -20,8 +20,11 @@ import com.calvivo.app.ScoreMallActivity;
 import com.calvivo.app.ScoreShareActivity;
 import com.calvivo.bean.Result;
 import com.calvivo.bean.UserInfoResult;
+import com.calvivo.common.AppReceiverManager;
+import com.calvivo.common.Constants;
 import com.calvivo.common.ImageViewHelper;
 import com.calvivo.common.UIHelper;
+import com.calvivo.service.AvatarReceiver;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.ViewUtils;
 import com.lordador.coreutils.view.annotation.ViewInject;
@@ -62,6 +65,7 @@ public class ScoreFragment extends HomeTabFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Injection must come before initView, because updateInfo reads the injected views.
 		ViewUtils.inject(this);
+		AppReceiverManager.registerReceiver(getActivity(), Constants.BROADCAST_AVATAR, new AvatarReceiver(imgHead));
 		initView();
 		AppLog.log("onViewCreated");
 	}
@@ -86,7 +90,7 @@ public class ScoreFragment extends HomeTabFragment {
 		if(txtNickName != null) {
 			ImageViewHelper.loadImageHead(imgHead, GlobalContext.user.head_pic);
 			txtNickName.setText(GlobalContext.user.nick_name);
-			txt_score.setText(""+GlobalContext.user.score+"积分");
+			txt_score.setText(new java.text.DecimalFormat("0.##").format(GlobalContext.user.score)+"积分");
 		}
 	}
 	
