@@ -9,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.calvivo.android.R;
-import com.calvivo.api.ApiClient;
 import com.calvivo.app.*;
 import com.calvivo.app.fragment.HomeFragment;
 import com.calvivo.app.fragment.MineFragment;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2-J5: log in, register, reset the password, settings; and the status 101 logout. */
@@ -44,40 +41,12 @@ public class AccountJobsTest extends ServerTestBase {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
     }
 
-    static String phone() {
-        return "139" + String.format("%08d", (int) (Math.random() * 1e8));
-    }
-
-    /** A user on the server, made through the app's own client calls. */
-    static String user(String pwd) {
-        String phone = phone();
-        boolean[] done = new boolean[2];
-        ApiClient.sendSmsCode(phone, true, (ok, r, m) -> done[0] = true);
-        waitFor("sms code", () -> done[0]);
-        ApiClient.register(backend.smsCode(phone), "nick", phone, 1, pwd, "1", "2", null, (ok, r, m) -> done[1] = ok);
-        waitFor("register", () -> done[1]);
-        GlobalContext.registerToken = null;
-        return phone;
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    /** Answers the open dialog with its positive button (the dialog posts the click to the looper). */
-    static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     LoginActivity loginScreen() {
@@ -95,13 +64,13 @@ public class AccountJobsTest extends ServerTestBase {
 
     @Test
     public void logInHoldsTheUserStoresTheAccountSendsThePushIdAndLogsInAgainOnTheNextStart() {
-        String phone = user("secret1");
+        String phone = user("nick")[2];
         AppPushManager.savePushToken("cid-42", "");
-        LoginActivity login = logIn(phone, "secret1");
+        LoginActivity login = logIn(phone, PWD);
         waitFor("login", login::isFinishing);
         assertEquals(phone, GlobalContext.user.phone);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertArrayEquals(new String[] {phone, "secret1"}, UserCenter.getAccountInfo());
+        started(login, MainActivity.class);
+        assertArrayEquals(new String[] {phone, PWD}, UserCenter.getAccountInfo());
         waitFor("push id on the server", () -> "cid-42".equals(backend.pushId(phone)));
 
         GlobalContext.user = null;
@@ -119,7 +88,7 @@ public class AccountJobsTest extends ServerTestBase {
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndKeepsTheScreen() {
-        LoginActivity login = logIn(user("secret1"), "wrong");
+        LoginActivity login = logIn(user("nick")[2], "wrong");
         waitFor("server answer", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(GlobalContext.user);
         assertFalse(login.isFinishing());
@@ -139,7 +108,7 @@ public class AccountJobsTest extends ServerTestBase {
 
         RegisterSecondActivity second = next(first, RegisterSecondActivity.class);
         click(second, R.id.register_head_select);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chooseItem(1);
         Intent pick = shadowOf(second).getNextStartedActivity();
         shadowOf(second).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
@@ -147,9 +116,9 @@ public class AccountJobsTest extends ServerTestBase {
         type(second, R.id.txt_pwd, "pw123");
         type(second, R.id.txt_pwd2, "pw123");
         click(second, R.id.txtSexDesc);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chooseItem(1);
         click(second, R.id.country_choice);
-        yes();
+        confirm();
         ((android.widget.CheckBox) second.findViewById(R.id.checkBoxAgreement)).setChecked(true);
         click(second, R.id.btn_submit);
         waitFor("registered", () -> shadowOf(second).peekNextStartedActivity() != null);
@@ -175,7 +144,7 @@ public class AccountJobsTest extends ServerTestBase {
 
     @Test
     public void resetThePasswordWithTheSmsCode() {
-        String phone = user("old111");
+        String phone = user("nick")[2];
         LoginActivity login = loginScreen();
         click(login, R.id.btnResetpwd);
         ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
@@ -196,7 +165,7 @@ public class AccountJobsTest extends ServerTestBase {
     @Test
     public void settingsChangeThePasswordSendFeedbackAndLogOutToTheHomeTab() {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
-        LoginActivity login = logIn(user("old111"), "old111");
+        LoginActivity login = logIn(user("nick")[2], PWD);
         waitFor("login", login::isFinishing);
         main.getTabLayout(3).performClick();
         waitFor("mine tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MineFragment);
@@ -207,7 +176,7 @@ public class AccountJobsTest extends ServerTestBase {
 
         click(setting, R.id.cell_modify_pwd);
         ModifyPasswordActivity modify = next(setting, ModifyPasswordActivity.class);
-        type(modify, R.id.txt_pwd1, "old111");
+        type(modify, R.id.txt_pwd1, PWD);
         type(modify, R.id.txt_pwd2, "new222");
         type(modify, R.id.txt_pwd3, "new222");
         click(modify, R.id.confirm_reset_btn);
@@ -223,7 +192,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 
         click(setting, R.id.btn_logout);
-        yes();
+        confirm();
         assertTrue(setting.isFinishing());
         assertNull(GlobalContext.user);
         shadowOf(main).receiveResult(open, shadowOf(setting).getResultCode(), null);
@@ -234,7 +203,7 @@ public class AccountJobsTest extends ServerTestBase {
 
     @Test
     public void anExpiredLoginAnsweredWith101LogsOutAndOpensTheLoginScreen() {
-        LoginActivity login = logIn(user("pw1"), "pw1");
+        LoginActivity login = logIn(user("nick")[2], PWD);
         waitFor("login", login::isFinishing);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         GlobalContext.user.token = "expired";

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,20 +27,13 @@ import com.calvivo.app.RemindActivity;
 import com.calvivo.app.WebPageActivity;
 import com.calvivo.common.AppGlobal;
 import com.calvivo.common.Constants;
-import com.calvivo.common.UserCenter;
 import com.calvivo.network.NetType;
 import com.calvivo.network.NetUtil;
 import com.calvivo.service.CalviVoService;
 import com.calvivo.views.PullDownRefreshListView;
 import com.calvivo.views.imageshow.ImageShowViewPager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,51 +43,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J27-J31: reminders, push, pictures, help and the background service. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends ServerTestBase {
-    static int phones;
-
-    static JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.base + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes(StandardCharsets.UTF_8)); }
-        JsonObject r = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(r.toString(), 1, r.get("status").getAsInt());
-        return r;
-    }
-
-    /** Registers a user on the server; returns its login data (id, token, phone). */
-    static JsonObject user(String nick) throws Exception {
-        String phone = "13" + (100000000 + ++phones + System.nanoTime() % 800000000);
-        post("uc/smsend", "phone", phone, "is_register", "1");
-        post("uc/register", "phone", phone, "code", backend.smsCode(phone), "password", "pw1234", "nick_name", nick, "province", "1", "city", "2");
-        JsonObject u = post("uc/login", "phone", phone, "password", "pw1234").getAsJsonObject("data");
-        u.addProperty("phone", phone);
-        return u;
-    }
-
-    static void login(JsonObject u) {
-        UserCenter.login(null, u.get("phone").getAsString(), "pw1234", (ok, info) -> {});
-        waitFor("login", () -> GlobalContext.user != null);
-    }
-
     @Test
     public void j27_remindersArePagedAndSeveralDeleted() throws Exception {
-        JsonObject a = user("甲"), b = user("乙");
+        String[] a = user("甲"), b = user("乙");
         for (int i = 0; i < 12; i++)
-            post("uc/presendscore", "uid", a.get("id").getAsString(), "token", a.get("token").getAsString(), "phone", b.get("phone").getAsString(), "score", "1");
+            api("uc/presendscore", "uid", a[0], "token", a[1], "phone", b[2], "score", "1");
         login(b);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cell_tixin).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        RemindActivity act = Robolectric.buildActivity(RemindActivity.class, next).setup().get();
+        RemindActivity act = next(main, RemindActivity.class);
         PullDownRefreshListView list = act.findViewById(R.id.refresh_listview);
         ListView lv = list.getRefreshableView();
         waitFor("first page", () -> count(act) == 10);
@@ -105,10 +67,10 @@ public class BackgroundJobsTest extends ServerTestBase {
         act.findViewById(R.id.btnEdit).performClick();
         ((android.widget.CheckBox) act.findViewById(R.id.checkAllBtn)).setChecked(true);
         act.findViewById(R.id.btnDel).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor("deleted", () -> count(act) == 0);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, post("notice/mynotice", "uid", b.get("id").getAsString(), "token", b.get("token").getAsString())
+        assertEquals(0, api("notice/mynotice", "uid", b[0], "token", b[1])
                 .getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
@@ -118,12 +80,12 @@ public class BackgroundJobsTest extends ServerTestBase {
 
     @Test
     public void j28_pushGivesClientIdBadgeAndNotification() throws Exception {
-        JsonObject u = user("丙");
+        String[] u = user("丙");
         login(u);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(push(10002).putExtra("clientid", "cid-42"));
-        waitFor("client id on the server", () -> "cid-42".equals(backend.pushId(u.get("phone").getAsString())));
+        waitFor("client id on the server", () -> "cid-42".equals(backend.pushId(u[2])));
         app.sendBroadcast(push(10001).putExtra("payload", "{\"type\":2,\"msg\":\"订单已取消\"}".getBytes(StandardCharsets.UTF_8)));
         waitFor("order badge", () -> main.findViewById(R.id.tab_order_badge).getVisibility() == View.VISIBLE);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
@@ -141,7 +103,7 @@ public class BackgroundJobsTest extends ServerTestBase {
     public void j29_imagesFullScreenSwipeAndSave() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImageShowActivity.openImages(app, 0, new ArrayList<>(Arrays.asList(backend.base + "/files/ad1.png", backend.base + "/files/ad2.png")));
-        ImageShowActivity act = Robolectric.buildActivity(ImageShowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ImageShowActivity act = open(ImageShowActivity.class, shadowOf(app).getNextStartedActivity());
         TextView number = act.findViewById(R.id.page_number);
         ImageShowViewPager pager = act.findViewById(R.id.image_pager);
         assertEquals("1/2", number.getText().toString());
@@ -150,7 +112,7 @@ public class BackgroundJobsTest extends ServerTestBase {
                 && com.calvivo.common.ImageViewHelper.getBitmapUtils().getBitmapFileFromDiskCache(backend.base + "/files/ad2.png").isFile());
         assertEquals("2/2", number.getText().toString());
         act.findViewById(R.id.save_as_layout).performClick();
-        waitFor("saved", () -> "图片已保存至相册".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("图片已保存至相册");
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), Long.parseLong(saved[0].getName().replace(".jpg", "")) > 1600000000L);
@@ -166,8 +128,8 @@ public class BackgroundJobsTest extends ServerTestBase {
         lv.performItemClick(null, 2, 2);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Constants.WEB_PAGE_URLS[2], next.getStringExtra("url"));
-        WebPageActivity web = Robolectric.buildActivity(WebPageActivity.class, next).setup().get();
-        assertEquals("常见问题", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        WebPageActivity web = open(WebPageActivity.class, next);
+        assertEquals("常见问题", text(web, R.id.title));
         assertEquals(Constants.WEB_PAGE_URLS[2], shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
@@ -208,11 +170,6 @@ public class BackgroundJobsTest extends ServerTestBase {
         GlobalContext.user.head_pic = pic;
         app.sendBroadcast(new Intent(Constants.BROADCAST_AVATAR));
         waitFor("new avatar", () -> com.calvivo.common.ImageViewHelper.getBitmapUtils().getBitmapFileFromDiskCache(pic).isFile());
-    }
-
-    static android.widget.ListAdapter rows(Activity a) {
-        ListView lv = ((PullDownRefreshListView) a.findViewById(R.id.refresh_listview)).getRefreshableView();
-        return ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
     }
 
     static int count(Activity a) {

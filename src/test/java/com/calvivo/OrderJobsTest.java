@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,24 +17,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvivo.android.R;
-import com.calvivo.app.GlobalContext;
 import com.calvivo.app.MainActivity;
 import com.calvivo.app.OrderCommentKaicheActivity;
 import com.calvivo.app.OrderComplainActivity;
 import com.calvivo.app.OrderDetailHechenActivity;
 import com.calvivo.app.OrderDetailKaicheActivity;
-import com.calvivo.bean.UserLoginResult;
 import com.calvivo.views.SwipePullDownRefreshListView;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,54 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 /** J16-J19: order lists, detail, rating and complaint, from the orders tab; orders formed on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends ServerTestBase {
-    static int seq = (int) (System.nanoTime() % 100000);
-
-    /** POSTs a form to the stand-in as the app would; the envelope must say status 1. */
-    static JsonObject api(String path, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.base + "/api/" + path).openConnection();
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes(StandardCharsets.UTF_8)); }
-        JsonObject r = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        assertEquals(r.toString(), 1, r.get("status").getAsInt());
-        return r;
-    }
-
-    static String[] user(String nick) throws Exception { // {uid, token, phone, login json}
-        String phone = "139" + String.format("%08d", ++seq);
-        api("uc/smsend", "phone", phone, "is_register", "1");
-        api("uc/register", "phone", phone, "code", backend.smsCode(phone), "password", "pw1234", "nick_name", nick);
-        JsonObject r = api("uc/login", "phone", phone, "password", "pw1234");
-        JsonObject d = r.getAsJsonObject("data");
-        return new String[]{d.get("id").getAsString(), d.get("token").getAsString(), phone, r.toString()};
-    }
-
-    static String route(String[] u, int type, double lat) throws Exception {
-        long at = System.currentTimeMillis() / 1000 + 86400;
-        api("getcar/addpublish", "uid", u[0], "token", u[1], "type", "" + type, "start_date", "" + at, "start_address", "甲地",
-                "end_address", "乙地", "start_latitude", "" + lat, "start_longitude", "116.3", "end_latitude", "40.0", "end_longitude", "116.5");
-        JsonObject r = api("getcar/mypublishlist", "uid", u[0], "token", u[1], "type", "" + type);
-        return r.getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
-    }
-
     /** b invites a, a accepts: the order forms. Returns its id. */
     static String order(String[] a, int typeA, String[] b, int typeB) throws Exception {
-        String ra = route(a, typeA, 39.9), rb = route(b, typeB, 39.9);
+        String ra = route(a, typeA, "甲地"), rb = route(b, typeB, "甲地");
         api("getcar/apply_carcool", "uid", b[0], "token", b[1], "route_id", rb, "id", ra);
         api("getcar/apply_carcool", "uid", a[0], "token", a[1], "route_id", ra, "id", rb);
         return api("order/myunfinishedorderlist", "uid", a[0], "token", a[1]).getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("order_id").getAsString();
-    }
-
-    static void login(String[] u) {
-        GlobalContext.user = new Gson().fromJson(u[3], UserLoginResult.class).data;
-    }
-
-    static void confirm() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static JsonObject info(String[] u, String id) throws Exception {
@@ -161,11 +110,6 @@ public class OrderJobsTest extends ServerTestBase {
         waitFor("row deleted", () -> fin.datalist.isEmpty());
         assertEquals(0, api("order/myfinishedorderlist", "uid", a[0], "token", a[1]).getAsJsonObject("data")
                 .getAsJsonObject("data").getAsJsonArray("order_list").size());
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent started) {
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
     }
 
     static <T extends Activity> T detail(Class<T> cls, Intent started) {

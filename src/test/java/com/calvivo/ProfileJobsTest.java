@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvivo.android.R;
-import com.calvivo.api.ApiClient;
 import com.calvivo.app.GlobalContext;
 import com.calvivo.app.MainActivity;
 import com.calvivo.app.MallOrderSubmitActivity;
@@ -31,7 +29,6 @@ import com.calvivo.app.MyPublicInfoActivity;
 import com.calvivo.app.RegisterPrivateInfoActivity;
 import com.calvivo.app.SelectCarActivity;
 import com.calvivo.common.AppGlobal;
-import com.calvivo.common.UserCenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,21 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J6-J10: profile, car and delivery addresses, from the mine tab (addresses from a mall order). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ServerTestBase {
-    private static final String PWD = "secret1";
-    private static int seq;
-    private String phone;
+    private String[] u;
     private MainActivity main;
 
     /** Registers a new user with the stand-in's SMS code, logs in through UserCenter, opens the mine tab. */
     private View mineTab() {
-        phone = "1371234" + String.format("%04d", ++seq);
-        GlobalContext.user = null;
-        boolean[] done = new boolean[2];
-        ApiClient.sendSmsCode(phone, true, (ok, r, m) -> done[0] = ok);
-        waitFor("sms code", () -> done[0]);
-        ApiClient.register(backend.smsCode(phone), "阿明", phone, 1, PWD, "11", "1101", null, (ok, r, m) -> done[1] = ok);
-        waitFor("register", () -> done[1]);
-        login();
+        u = login(user("阿明"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("config", () -> AppGlobal.areaList != null && AppGlobal.carConfig != null);
         main.getTabLayout(3).performClick();
@@ -70,19 +58,10 @@ public class ProfileJobsTest extends ServerTestBase {
         return main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
     }
 
-    /** Logs in (again), so that GlobalContext.user is what the server holds. */
-    private void login() {
-        GlobalContext.user = null;
-        UserCenter.login(null, phone, PWD, (ok, info) -> { });
-        waitFor("login", () -> GlobalContext.user != null);
-    }
-
     /** Clicks a mine-tab cell and builds the screen it starts. */
     private <T extends Activity> T open(View mine, int cell, Class<T> cls) {
         mine.findViewById(cell).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return next(main, cls);
     }
 
     /** Types the password into the mine tab's unlock dialog and confirms. */
@@ -90,17 +69,7 @@ public class ProfileJobsTest extends ServerTestBase {
         mine.findViewById(cell).performClick();
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.editNickName)).setText(pwd);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void chooseItem(int which) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        confirm();
     }
 
     /** Picks the gallery row of the open picture dialog; the picture (made from a file) comes back to onActivityResult. */
@@ -121,16 +90,7 @@ public class ProfileJobsTest extends ServerTestBase {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((WheelView) d.findViewById(R.id.id_province)).setCurrentItem(province);
         ((WheelView) d.findViewById(R.id.id_city)).setCurrentItem(city);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitToast(String text) {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        confirm();
     }
 
     private static boolean uploaded(Activity a, int id) {
@@ -145,7 +105,7 @@ public class ProfileJobsTest extends ServerTestBase {
         a.findViewById(R.id.cellNickname).performClick();
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.editNickName)).setText("小明");
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitToast("昵称修改成功");
         a.findViewById(R.id.cellSex).performClick();
         chooseItem(1);
@@ -157,12 +117,12 @@ public class ProfileJobsTest extends ServerTestBase {
         pickPicture(a);
         waitToast("头像修改成功");
 
-        login();
+        login(u);
         a = open(mine, R.id.cell_public_info, MyPublicInfoActivity.class);
         assertEquals("小明", text(a, R.id.txtNickName));
         assertEquals("女", text(a, R.id.txtSexDesc));
         assertEquals("江苏 苏州", text(a, R.id.txtCityDesc));
-        assertEquals(phone, text(a, R.id.txtPhoneNum));
+        assertEquals(u[2], text(a, R.id.txtPhoneNum));
         assertTrue(uploaded(a, R.id.info_head_img));
     }
 
@@ -170,9 +130,7 @@ public class ProfileJobsTest extends ServerTestBase {
     public void j7PrivateInfoBehindThePassword() throws Exception {
         View mine = mineTab();
         unlock(mine, R.id.cell_private_info, PWD);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(RegisterPrivateInfoActivity.class.getName(), next.getComponent().getClassName());
-        RegisterPrivateInfoActivity a = Robolectric.buildActivity(RegisterPrivateInfoActivity.class, next).setup().get();
+        RegisterPrivateInfoActivity a = next(main, RegisterPrivateInfoActivity.class);
         ((EditText) a.findViewById(R.id.txtName)).setText("王明");
         a.findViewById(R.id.txtShenfenzhen).performClick();
         chooseItem(2);
@@ -182,9 +140,9 @@ public class ProfileJobsTest extends ServerTestBase {
         a.findViewById(R.id.btn_save).performClick();
         waitToast("信息提交成功，请等待审核！");
 
-        login();
+        login(u);
         unlock(mine, R.id.cell_private_info, PWD);
-        a = Robolectric.buildActivity(RegisterPrivateInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        a = next(main, RegisterPrivateInfoActivity.class);
         assertEquals("王明", text(a, R.id.txtName));
         assertEquals("护照", text(a, R.id.txtShenfenzhen));
         assertEquals("E12345678", text(a, R.id.editShenfenzhen));
@@ -198,7 +156,7 @@ public class ProfileJobsTest extends ServerTestBase {
         ((EditText) a.findViewById(R.id.editCarNumber)).setText("苏E12345");
         a.findViewById(R.id.mod_model_layout).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
-        SelectCarActivity s = Robolectric.buildActivity(SelectCarActivity.class, pick).setup().get();
+        SelectCarActivity s = open(SelectCarActivity.class, pick);
         ListView list = s.findViewById(R.id.refresh_listview);
         waitFor("brands", () -> list.getAdapter().getCount() == 3);
         list.performItemClick(null, 1, 1);
@@ -215,7 +173,7 @@ public class ProfileJobsTest extends ServerTestBase {
         confirm();
         waitToast(a.getString(R.string.msg_modify_info_success));
 
-        login(); // saved on the server; a second save that changes the plate alone keeps the rest
+        login(u); // saved on the server; a second save that changes the plate alone keeps the rest
         a = open(mine, R.id.cell_car_public_info, MyCarPublicInfoActivity.class);
         ((EditText) a.findViewById(R.id.editCarNumber)).setText("苏E54321");
         a.findViewById(R.id.btn_save).performClick();
@@ -235,8 +193,7 @@ public class ProfileJobsTest extends ServerTestBase {
     public void j9CarLicencePhotosBehindThePassword() throws Exception {
         View mine = mineTab();
         unlock(mine, R.id.cell_car_private_info, PWD);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        MyCarPrivateInfoActivity a = Robolectric.buildActivity(MyCarPrivateInfoActivity.class, next).setup().get();
+        MyCarPrivateInfoActivity a = next(main, MyCarPrivateInfoActivity.class);
         a.findViewById(R.id.btn_photo).performClick();
         pickPicture(a);
         a.findViewById(R.id.btn_photo2).performClick();
@@ -245,9 +202,9 @@ public class ProfileJobsTest extends ServerTestBase {
         a.findViewById(R.id.btn_save).performClick();
         waitToast(a.getString(R.string.msg_modify_info_success));
 
-        login();
+        login(u);
         unlock(mine, R.id.cell_car_private_info, PWD);
-        MyCarPrivateInfoActivity b = Robolectric.buildActivity(MyCarPrivateInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MyCarPrivateInfoActivity b = next(main, MyCarPrivateInfoActivity.class);
         String[] own = {GlobalContext.user.car_info.driving_pic, GlobalContext.user.car_info.drive_pic};
         int[] views = {R.id.imgview_photo, R.id.imgview_photo2};
         assertTrue(!own[0].equals(own[1]));
@@ -262,10 +219,10 @@ public class ProfileJobsTest extends ServerTestBase {
     public void j10DeliveryAddressesPickedForAMallOrder() {
         mineTab(); // the list is opened from a mall order, as BuyGoodsAction starts it
         Intent buy = new Intent(main, MallOrderSubmitActivity.class).putExtra("name", "保温杯").putExtra("goodsId", "1").putExtra("score", 50);
-        MallOrderSubmitActivity order = Robolectric.buildActivity(MallOrderSubmitActivity.class, buy).setup().get();
+        MallOrderSubmitActivity order = open(MallOrderSubmitActivity.class, buy);
         order.findViewById(R.id.cellAddress).performClick();
         Intent listIntent = shadowOf(order).getNextStartedActivity();
-        MyCommonAddressActivity list = Robolectric.buildActivity(MyCommonAddressActivity.class, listIntent).setup().get();
+        MyCommonAddressActivity list = open(MyCommonAddressActivity.class, listIntent);
         ListView lv = list.findViewById(R.id.refresh_listview);
         waitFor("empty list", () -> lv.getAdapter().getCount() == 1);
         for (String name : new String[] {"张三", "李四"}) { // add two through the extra last row
@@ -309,7 +266,7 @@ public class ProfileJobsTest extends ServerTestBase {
     /** Fills the editor that the list started, saves it, and hands its result back to the list. */
     private static void saveAddress(MyCommonAddressActivity list, String name, String phone, String street) {
         Intent edit = shadowOf(list).getNextStartedActivity();
-        MyCommonAddressEditActivity e = Robolectric.buildActivity(MyCommonAddressEditActivity.class, edit).setup().get();
+        MyCommonAddressEditActivity e = open(MyCommonAddressEditActivity.class, edit);
         ((EditText) e.findViewById(R.id.txtName)).setText(name);
         ((EditText) e.findViewById(R.id.editPhone)).setText(phone);
         ((EditText) e.findViewById(R.id.editAddress)).setText(street);
@@ -329,7 +286,7 @@ public class ProfileJobsTest extends ServerTestBase {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         unlock(mine, R.id.cell_private_info, PWD);
-        RegisterPrivateInfoActivity a = Robolectric.buildActivity(RegisterPrivateInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RegisterPrivateInfoActivity a = next(main, RegisterPrivateInfoActivity.class);
         ((EditText) a.findViewById(R.id.editShenfenzhen)).setText("E12345678");
         a.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());

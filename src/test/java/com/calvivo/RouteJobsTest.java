@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.DatePickerDialog;
@@ -32,7 +31,6 @@ import com.calvivo.app.MessageCenterActivity;
 import com.calvivo.app.WebPageActivity;
 import com.calvivo.app.location.AppLocation;
 import com.calvivo.app.location.ChooseAddressActivity;
-import com.calvivo.bean.UserLoginResult;
 import com.calvivo.app.CommonRoutesActivity;
 import com.calvivo.app.CommonRoutesAddActivity;
 import com.calvivo.app.MessageDetailKaicheActivity;
@@ -43,15 +41,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.RouteOverlay;
 import java.time.Duration;
 import android.os.Looper;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -69,36 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J11-J15: the home tab, publishing routes through the map, common routes, the message centre and matches. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest extends ServerTestBase {
-    static int seq = (int) (System.nanoTime() % 100000);
-
-    static JsonObject api(String path, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.base + "/api/" + path).openConnection();
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes(StandardCharsets.UTF_8)); }
-        JsonObject r = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        assertEquals(r.toString(), 1, r.get("status").getAsInt());
-        return r;
-    }
-
-    /** Registers through the SMS code and logs in on the server: {uid, token, login json, nick name}. */
-    static String[] user() throws Exception {
-        String phone = "137" + String.format("%08d", ++seq);
-        api("uc/smsend", "phone", phone, "is_register", "1");
-        api("uc/register", "phone", phone, "code", backend.smsCode(phone), "password", "pw1234", "nick_name", "乙" + seq);
-        JsonObject r = api("uc/login", "phone", phone, "password", "pw1234");
-        JsonObject d = r.getAsJsonObject("data");
-        return new String[]{d.get("id").getAsString(), d.get("token").getAsString(), r.toString(), "乙" + seq};
-    }
-
-    static String[] login() throws Exception {
-        String[] u = user();
-        GlobalContext.user = new Gson().fromJson(u[2], UserLoginResult.class).data;
-        return u;
-    }
-
     static JsonArray published(String[] u, int type) throws Exception {
         return api("getcar/mypublishlist", "uid", u[0], "token", u[1], "type", "" + type).getAsJsonObject("data").getAsJsonArray("list");
     }
@@ -114,40 +76,18 @@ public class RouteJobsTest extends ServerTestBase {
         shadowOf(GlobalContext.getApp().bMapManager.getGeocoder()).setFromLocation(Collections.singletonList(a));
     }
 
-    static Intent last; // the intent of the screen that next() opened last
-
-    /** Opens the screen that `from` started last (taking it off both of its lists). */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = last = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        if (shadowOf(from).peekNextStartedActivityForResult() != null && shadowOf(from).peekNextStartedActivityForResult().intent == i)
-            shadowOf(from).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the address field, searches the place in ChooseAddressActivity, picks it and hands the result back. */
     static void pick(Activity map, int field, String name, double lat, double lon) {
         place(name, lat, lon);
         map.findViewById(field).performClick();
-        ChooseAddressActivity choose = next(map, ChooseAddressActivity.class);
-        Intent i = last;
+        Intent i = shadowOf(map).getNextStartedActivity();
+        ChooseAddressActivity choose = open(ChooseAddressActivity.class, i);
         ((EditText) choose.findViewById(R.id.filter_edit)).setText(name);
         ListView list = choose.findViewById(R.id.country_lvcountry);
         waitFor("places", () -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         assertTrue(choose.isFinishing());
         shadowOf(map).receiveResult(i, Activity.RESULT_OK, null);
-    }
-
-    static void confirm() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        d.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
@@ -165,12 +105,12 @@ public class RouteJobsTest extends ServerTestBase {
         assertEquals("拼车出行，绿色环保", text(main, R.id.tv_title));
 
         main.findViewById(R.id.cell_luxian).performClick(); // logged out: login first
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, LoginActivity.class);
         main.findViewById(R.id.cell_dache).performClick(); // no login needed
-        assertEquals(IDacheActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, IDacheActivity.class);
 
         // an invitation from another user to my route shows on the message badge once logged in
-        String[] a = login(), b = user();
+        String[] a = login(user("甲")), b = user("乙");
         String ra = route(a, 1, "甲地"), rb = route(b, 2, "乙地");
         api("getcar/apply_carcool", "uid", b[0], "token", b[1], "route_id", rb, "id", ra);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -182,8 +122,8 @@ public class RouteJobsTest extends ServerTestBase {
         next(main, MessageCenterActivity.class);
 
         main.findViewById(R.id.txt_city).performClick();
-        ChooseCityActivity city = next(main, ChooseCityActivity.class);
-        Intent ci = last;
+        Intent ci = shadowOf(main).getNextStartedActivity();
+        ChooseCityActivity city = open(ChooseCityActivity.class, ci);
         TextView hot = (TextView) ((ViewGroup) city.findViewById(R.id.hot_city_layout)).getChildAt(4);
         assertEquals("杭州", hot.getText().toString());
         hot.performClick();
@@ -198,17 +138,9 @@ public class RouteJobsTest extends ServerTestBase {
         assertEquals("http://203.0.113.10/api/article/cxtz.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    static String route(String[] u, int type, String from) throws Exception {
-        long at = System.currentTimeMillis() / 1000 + 86400;
-        api("getcar/addpublish", "uid", u[0], "token", u[1], "type", "" + type, "start_date", "" + at, "start_address", from,
-                "end_address", "国贸", "start_latitude", "39.91", "start_longitude", "116.37", "end_latitude", "39.908", "end_longitude", "116.46",
-                "distance", "7.7", "person_num", "1");
-        return published(u, type).get(0).getAsJsonObject().get("id").getAsString();
-    }
-
     @Test
     public void j12PublishThroughMapAndAddressSearch() throws Exception {
-        String[] a = login();
+        String[] a = login(user("甲"));
         Location here = new Location("gps");
         here.setLatitude(39.91);
         here.setLongitude(116.37);
@@ -245,9 +177,8 @@ public class RouteJobsTest extends ServerTestBase {
         assertEquals("08:30", text(pub, R.id.txtStartTime));
         ((EditText) pub.findViewById(R.id.editPersonCount)).setText("2");
         pub.findViewById(R.id.btnSave).performClick();
-        waitFor("published", () -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
-        Intent mc = shadowOf(pub).getNextStartedActivity();
-        assertEquals(MessageCenterActivity.class.getName(), mc.getComponent().getClassName());
+        waitToast("发布成功！");
+        Intent mc = started(pub, MessageCenterActivity.class);
         assertEquals(2, mc.getIntExtra("type", 0));
         JsonObject r = published(a, 2).get(0).getAsJsonObject();
         assertEquals("北京市西单", r.get("start_address").getAsString());
@@ -262,20 +193,20 @@ public class RouteJobsTest extends ServerTestBase {
 
     @Test
     public void j13CommonRoutesAddShowPublishDelete() throws Exception {
-        String[] a = login();
+        String[] a = login(user("甲"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cell_luxian).performClick();
         CommonRoutesActivity list = next(main, CommonRoutesActivity.class);
         SwipePullDownRefreshListView rl = list.findViewById(R.id.refresh_listview);
         waitFor("empty list", () -> rl.getVisibility() == View.VISIBLE);
         list.findViewById(R.id.add_btn).performClick();
-        CommonRoutesAddActivity add = next(list, CommonRoutesAddActivity.class);
-        Intent ai = last;
+        Intent ai = shadowOf(list).getNextStartedActivity();
+        CommonRoutesAddActivity add = open(CommonRoutesAddActivity.class, ai);
         assertEquals("添加路线", text(add, R.id.title));
         pick(add, R.id.txt_start_address, "西单", 39.91, 116.37);
         pick(add, R.id.txt_end_address, "国贸", 39.908, 116.46);
         add.findViewById(R.id.btn_publish).performClick();
-        waitFor("saved", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("添加成功！");
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         JsonObject c = api("uc/commonway", "uid", a[0], "token", a[1]).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(7.7, c.get("distance").getAsDouble(), 0.1);
@@ -291,13 +222,13 @@ public class RouteJobsTest extends ServerTestBase {
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick(); // 发布
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 我搭车
         shadowOf(Looper.getMainLooper()).idle();
-        IDachePublishActivity pub = next(list, IDachePublishActivity.class);
-        Intent pi = last;
+        Intent pi = shadowOf(list).getNextStartedActivity();
+        IDachePublishActivity pub = open(IDachePublishActivity.class, pi);
         assertEquals("西单", text(pub, R.id.txtStartAddress));
         assertEquals("7.6km", text(pub, R.id.txtDistance));
 
         ((ViewGroup) row.getChildAt(1)).getChildAt(1).performClick(); // 删除
-        waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("删除成功");
         assertEquals(0, rl.datalist.size());
         assertEquals(0, api("uc/commonway", "uid", a[0], "token", a[1]).getAsJsonArray("data").size());
         shadowOf(list).receiveResult(pi, Activity.RESULT_OK, null); // published: the list closes
@@ -310,7 +241,7 @@ public class RouteJobsTest extends ServerTestBase {
 
     @Test
     public void j14MessageCentreByTypeCancelOpen() throws Exception {
-        String[] a = login();
+        String[] a = login(user("甲"));
         route(a, 1, "甲地");
         route(a, 2, "乙地");
         route(a, 2, "丙地");
@@ -329,13 +260,12 @@ public class RouteJobsTest extends ServerTestBase {
         assertEquals("丙地", ((TextView) row.findViewById(R.id.txtStartAddress)).getText().toString());
         row.findViewById(R.id.btn_cancel).performClick();
         confirm();
-        waitFor("cancelled", () -> "取消成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("取消成功！");
         assertEquals(1, dache.datalist.size());
         assertEquals(1, published(a, 2).size());
 
         lv.performItemClick(null, 1, 0);
-        Intent d = shadowOf(mc).getNextStartedActivity();
-        assertEquals(MessageDetailKaicheActivity.class.getName(), d.getComponent().getClassName());
+        Intent d = started(mc, MessageDetailKaicheActivity.class);
         assertEquals(published(a, 2).get(0).getAsJsonObject().get("id").getAsString(), d.getStringExtra("routeId"));
         assertEquals(2, d.getIntExtra("type", 0));
     }
@@ -352,7 +282,7 @@ public class RouteJobsTest extends ServerTestBase {
 
     @Test
     public void j15MatchesInviteAcceptCallMap() throws Exception {
-        String[] a = login(), b = user(), c = user();
+        String[] a = login(user("甲")), b = user("乙"), c = user("丙");
         String ra = route(a, 1, "甲地"), rb = route(b, 2, "乙地");
         route(c, 2, "丙地");
         api("getcar/apply_carcool", "uid", b[0], "token", b[1], "route_id", rb, "id", ra); // b asks a
@@ -368,13 +298,13 @@ public class RouteJobsTest extends ServerTestBase {
         waitFor("matches", () -> rl.datalist.size() == 2);
         ListView lv = rl.getRefreshableView();
 
-        View rowC = match(lv, c[3]); // invite c
+        View rowC = match(lv, "丙"); // invite c
         rowC.findViewById(R.id.btnInvite).performClick();
         confirm();
-        waitFor("invited", () -> "请求已发出，请等待对方同意！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("等待同意", ((TextView) match(lv, c[3]).findViewById(R.id.btnInvite)).getText().toString());
+        waitToast("请求已发出，请等待对方同意！");
+        assertEquals("等待同意", ((TextView) match(lv, "丙").findViewById(R.id.btnInvite)).getText().toString());
 
-        View rowB = match(lv, b[3]);
+        View rowB = match(lv, "乙");
         rowB.findViewById(R.id.btnDial).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -386,14 +316,14 @@ public class RouteJobsTest extends ServerTestBase {
         assertEquals("搭车", ((TextView) rowB.findViewById(R.id.btnInvite)).getText().toString());
         rowB.findViewById(R.id.btnInvite).performClick(); // accept b's request: the order forms
         confirm();
-        waitFor("order formed", () -> "订单形成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        waitToast("订单形成");
+        started(detail, MainActivity.class);
         assertEquals(1, api("order/myunfinishedorderlist", "uid", a[0], "token", a[1]).getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
     @Test
     public void routeWithoutEndPointIsRefused() throws Exception {
-        login();
+        login(user("甲"));
         CommonRoutesAddActivity add = Robolectric.buildActivity(CommonRoutesAddActivity.class).setup().get();
         pick(add, R.id.txt_start_address, "西单", 39.91, 116.37);
         add.findViewById(R.id.btn_publish).performClick();

@@ -6,35 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calvivo.android.R;
 import com.calvivo.app.*;
-import com.calvivo.bean.UserLoginResult;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,38 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J20-J26: score tab and centre, score log, give, share phones, charge, mall exchange, mall orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreJobsTest extends ServerTestBase {
-    private static int seq;
-
-    /** POSTs a form to the server stand-in and returns its envelope. */
-    private static JsonObject call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.base + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    /** Registers a new user on the server stand-in (100 points) and returns its phone. */
-    private static String register() throws Exception {
-        String phone = String.format("139%08d", (System.nanoTime() / 1000 + ++seq) % 100000000L);
-        call("uc/smsend", "phone", phone, "is_register", "1");
-        call("uc/register", "phone", phone, "code", backend.smsCode(phone), "password", "pw123", "nick_name", "n" + phone, "province", "11", "city", "1101");
-        return phone;
-    }
-
-    /** Registers a user and logs it in, as the login screen leaves it. */
-    private static String login() throws Exception {
-        String phone = register();
-        UserLoginResult r = new Gson().fromJson(call("uc/login", "phone", phone, "password", "pw123"), UserLoginResult.class);
-        r.parse();
-        GlobalContext.user = r.data;
-        return phone;
-    }
-
     private static String[] auth() {
         return new String[]{"uid", GlobalContext.user.id, "token", GlobalContext.user.token};
     }
@@ -85,41 +37,12 @@ public class ScoreJobsTest extends ServerTestBase {
         return r;
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** The activity started next by a, checked to be of class cls. */
-    private static Intent next(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static ListAdapter rows(Activity a) {
-        View v = a.findViewById(R.id.refresh_listview);
-        ListView lv = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-        ListAdapter ad = lv.getAdapter();
-        return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-    }
-
     private static View row(Activity a, int i) {
         return rows(a).getView(i, null, (android.view.ViewGroup) a.findViewById(R.id.refresh_listview));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Presses OK on the dialog now showing. */
-    private static void confirm() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String dialogText() {
@@ -128,7 +51,7 @@ public class ScoreJobsTest extends ServerTestBase {
 
     @Test
     public void j20ScoreTabShowsScoreAndItsEntriesOpenTheirScreens() throws Exception {
-        login();
+        login(user("甲"));
         MainActivity main = open(MainActivity.class);
         main.getTabLayout(2).performClick();
         waitFor("score", () -> main.findViewById(R.id.text_score) != null && text(main, R.id.text_score).equals("100积分"));
@@ -137,20 +60,20 @@ public class ScoreJobsTest extends ServerTestBase {
         Class<?>[] to = {ScoreDetailActivity.class, ScoreGiveActivity.class, ScoreMallActivity.class, ScoreChargeActivity.class, ScoreShareActivity.class};
         for (int i = 0; i < ids.length; i++) {
             main.findViewById(ids[i]).performClick();
-            next(main, to[i]);
+            started(main, to[i]);
         }
         ScoreMallActivity mall = open(ScoreMallActivity.class);
         mall.findViewById(R.id.layout_center).performClick();
-        ScoreCenterActivity centre = open(ScoreCenterActivity.class, next(mall, ScoreCenterActivity.class));
+        ScoreCenterActivity centre = next(mall, ScoreCenterActivity.class);
         centre.findViewById(R.id.btnAddress).performClick();
-        next(centre, MyCommonAddressActivity.class);
+        started(centre, MyCommonAddressActivity.class);
         centre.findViewById(R.id.btnMyOrders).performClick();
-        next(centre, ScoreMallOrdersActivity.class);
+        started(centre, ScoreMallOrdersActivity.class);
     }
 
     @Test
     public void aFailedMallLoadKeepsThePageSoTheNextLoadAsksForPageOneAgain() throws Exception {
-        login();
+        login(user("甲"));
         GlobalContext.user.token = "expired";
         ScoreMallActivity mall = open(ScoreMallActivity.class);
         com.calvivo.views.PullDownRefreshListView l = mall.findViewById(R.id.refresh_listview);
@@ -161,8 +84,8 @@ public class ScoreJobsTest extends ServerTestBase {
 
     @Test
     public void j21ScoreLogListsTheChanges() throws Exception {
-        login();
-        call("uc/presendscore", with(auth(), "phone", register(), "score", "30"));
+        login(user("甲"));
+        api("uc/presendscore", with(auth(), "phone", user("乙")[2], "score", "30"));
         ScoreDetailActivity a = open(ScoreDetailActivity.class);
         waitFor("log", () -> rows(a).getCount() == 2);
         View first = row(a, 0);
@@ -173,7 +96,7 @@ public class ScoreJobsTest extends ServerTestBase {
 
     @Test
     public void j22GiveScoreMovesItToThePhone() throws Exception {
-        String me = login(), friend = register();
+        String me = login(user("甲"))[2], friend = user("乙")[2];
         ScoreGiveActivity a = open(ScoreGiveActivity.class);
         ((EditText) a.findViewById(R.id.bonus_account)).setText(friend);
         ((EditText) a.findViewById(R.id.bonus_count)).setText("30");
@@ -188,11 +111,11 @@ public class ScoreJobsTest extends ServerTestBase {
 
     @Test
     public void giveAndChargeRefuseAnEmptyPhoneOrAmountBeforeAskingTheServer() throws Exception {
-        login();
+        login(user("甲"));
         ScoreGiveActivity give = open(ScoreGiveActivity.class);
         give.findViewById(R.id.btnLogin).performClick();
         assertEquals(give.getString(R.string.msg_phone_invalid), ShadowToast.getTextOfLatestToast());
-        ((EditText) give.findViewById(R.id.bonus_account)).setText(register());
+        ((EditText) give.findViewById(R.id.bonus_account)).setText(user("乙")[2]);
         give.findViewById(R.id.btnLogin).performClick();
         assertEquals(give.getString(R.string.msg_score_empty), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -204,8 +127,8 @@ public class ScoreJobsTest extends ServerTestBase {
 
     @Test
     public void j23SharePhonesAreListedAddedAndDeleted() throws Exception {
-        login();
-        String friend = register();
+        login(user("甲"));
+        String friend = user("乙")[2];
         ScoreShareActivity a = open(ScoreShareActivity.class);
         waitFor("list", () -> !a.getStatusTip().isShowing());
         assertEquals(0, rows(a).getCount());
@@ -217,12 +140,12 @@ public class ScoreJobsTest extends ServerTestBase {
         r.findViewById(R.id.btn_del).performClick();
         confirm();
         waitFor("deleted", () -> rows(a).getCount() == 0);
-        assertEquals(0, call("uc/getsharescorelist", auth()).getAsJsonArray("data").size());
+        assertEquals(0, api("uc/getsharescorelist", auth()).getAsJsonArray("data").size());
     }
 
     @Test
     public void j24ChargeCreatesThePayOrderWhichStaysUnpaid() throws Exception {
-        String me = login();
+        String me = login(user("甲"))[2];
         ScoreChargeActivity a = open(ScoreChargeActivity.class);
         ((EditText) a.findViewById(R.id.editScore)).setText("50");
         int[] types = {R.id.rb3, R.id.rb1};
@@ -240,54 +163,54 @@ public class ScoreJobsTest extends ServerTestBase {
 
     @Test
     public void j25ExchangeGoodsForScoreWithTheDefaultAddress() throws Exception {
-        String me = login();
-        call("uc/addreceive_addr", with(auth(), "name", "张三", "phone", me, "address", "长安街1号", "province_id", "11", "city_id", "1101"));
+        String me = login(user("甲"))[2];
+        api("uc/addreceive_addr", with(auth(), "name", "张三", "phone", me, "address", "长安街1号", "province_id", "11", "city_id", "1101"));
         ScoreMallActivity mall = open(ScoreMallActivity.class);
         waitFor("goods", () -> rows(mall).getCount() == 2);
         View r = row(mall, 0);
         assertEquals("加油卡50元", ((TextView) r.findViewById(R.id.txtName)).getText().toString());
         r.findViewById(R.id.imgPic).performClick();
-        ScoreGoodsDetailActivity detail = open(ScoreGoodsDetailActivity.class, next(mall, ScoreGoodsDetailActivity.class));
+        ScoreGoodsDetailActivity detail = next(mall, ScoreGoodsDetailActivity.class);
         waitFor("detail", () -> text(detail, R.id.btn_save).equals("需要50点积分"));
         assertEquals("中石化", text(detail, R.id.txtProvider));
         detail.findViewById(R.id.btn_save).performClick();
         confirm();
-        MallOrderSubmitActivity submit = open(MallOrderSubmitActivity.class, next(detail, MallOrderSubmitActivity.class));
+        MallOrderSubmitActivity submit = next(detail, MallOrderSubmitActivity.class);
         waitFor("address", () -> text(submit, R.id.txtName).equals("张三"));
         submit.findViewById(R.id.btnSubmit).performClick();
         confirm();
         waitFor("exchanged", () -> dialogText().startsWith("兑换成功"));
         assertEquals(50, backend.score(me), 0);
         confirm();
-        next(submit, ScoreMallOrdersActivity.class);
+        started(submit, ScoreMallOrdersActivity.class);
     }
 
     @Test
     public void tooLittleScoreOffersCharging() throws Exception {
-        String me = login();
-        call("uc/addreceive_addr", with(auth(), "name", "李四", "phone", me, "address", "人民路2号", "province_id", "11", "city_id", "1101"));
+        String me = login(user("甲"))[2];
+        api("uc/addreceive_addr", with(auth(), "name", "李四", "phone", me, "address", "人民路2号", "province_id", "11", "city_id", "1101"));
         ScoreMallActivity mall = open(ScoreMallActivity.class);
         waitFor("goods", () -> rows(mall).getCount() == 2);
         row(mall, 1).findViewById(R.id.btnBuy).performClick();
         assertEquals("兑换该商品需要消耗800积分", dialogText());
         confirm();
-        MallOrderSubmitActivity submit = open(MallOrderSubmitActivity.class, next(mall, MallOrderSubmitActivity.class));
+        MallOrderSubmitActivity submit = next(mall, MallOrderSubmitActivity.class);
         waitFor("address", () -> text(submit, R.id.txtName).equals("李四"));
         submit.findViewById(R.id.btnSubmit).performClick();
         confirm();
         waitFor("refused", () -> dialogText().startsWith("积分不足"));
         confirm();
-        next(submit, ScoreChargeActivity.class);
+        started(submit, ScoreChargeActivity.class);
         assertEquals(100, backend.score(me), 0);
     }
 
     @Test
     public void j26MallOrdersInThreeTabsAndConfirmReceipt() throws Exception {
-        String me = login();
+        String me = login(user("甲"))[2];
         String[] addr = with(auth(), "name", "王五", "phone", me, "address", "中山路3号", "province_id", "11", "city_id", "1101", "num", "1");
-        call("mall/exchange", with(addr, "good_id", "2"));
-        call("mall/exchange", with(addr, "good_id", "2"));
-        assertTrue(backend.ship(call("mall/myorderlist", with(auth(), "status", "1")).getAsJsonObject("data")
+        api("mall/exchange", with(addr, "good_id", "2"));
+        api("mall/exchange", with(addr, "good_id", "2"));
+        assertTrue(backend.ship(api("mall/myorderlist", with(auth(), "status", "1")).getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString()));
         ScoreMallOrdersActivity a = open(ScoreMallOrdersActivity.class);
         RadioGroup tabs = a.findViewById(R.id.tabbar);

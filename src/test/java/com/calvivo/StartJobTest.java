@@ -3,7 +3,6 @@ package com.calvivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -37,8 +36,7 @@ public class StartJobTest extends ServerTestBase {
         GlobalContext.user = null;
         for (int tab = 1; tab <= 3; tab++) {
             main.getTabLayout(tab).performClick();
-            assertEquals(LoginActivity.class.getName(),
-                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            started(main, LoginActivity.class);
         }
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content).isVisible());
 
