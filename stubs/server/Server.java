@@ -23,11 +23,10 @@ import java.util.function.Function;
 public class Server {
     public final String base;
     final Api api;
-    private final HttpServer http;
     private final Map<String, Function<Api.Req, Object>> routes = new HashMap<>();
 
-    private Server(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+    private Server() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         api = new Api(base, new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
         api.routes(routes);
@@ -37,19 +36,11 @@ public class Server {
 
     /** Starts on a free port of 127.0.0.1; the base URL ("http://127.0.0.1:PORT") is in {@link #base}. */
     public static Server start() {
-        return start(0);
-    }
-
-    public static Server start(int port) {
         try {
-            return new Server(port);
+            return new Server();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The last SMS code issued for a phone (also printed to System.out), or null. */

@@ -5,7 +5,7 @@ public class BDLocation {
 	double latitude, longitude;
 	float radius, direction;
 	int locType;
-	String addrStr, city, cityCode, street;
+	String addrStr, city, street;
 
 	public double getLatitude() {
 		return latitude;
@@ -29,7 +29,7 @@ public class BDLocation {
 
 	/** No city code comes from Android, so this is null. */
 	public String getCityCode() {
-		return cityCode;
+		return null;
 	}
 
 	public String getStreet() {

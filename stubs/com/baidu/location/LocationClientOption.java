@@ -2,25 +2,16 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-	boolean openGps;
-	String coorType;
-	boolean poiExtraInfo;
+	// Only the address type changes what the stand-in does; the other settings have nothing to set here.
 	String addrType;
-	int scanSpan;
-	int priority;
-	int poiNumber;
-	boolean disableCache;
 
 	public void setOpenGps(boolean open) {
-		openGps = open;
 	}
 
 	public void setCoorType(String type) {
-		coorType = type;
 	}
 
 	public void setPoiExtraInfo(boolean extra) {
-		poiExtraInfo = extra;
 	}
 
 	/** "all" asks for the address with each fix. */
@@ -29,18 +20,14 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int millis) {
-		scanSpan = millis;
 	}
 
 	public void setPriority(int p) {
-		priority = p;
 	}
 
 	public void setPoiNumber(int n) {
-		poiNumber = n;
 	}
 
 	public void disableCache(boolean disable) {
-		disableCache = disable;
 	}
 }

@@ -29,10 +29,6 @@ public class SwipeMenuListView extends ListView {
 	private int downRow = INVALID_POSITION;
 	private boolean swiping;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,13 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
-	final Drawable defaultMarker;
-	final MapView mapView;
 	final List<T> items = new ArrayList<T>();
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
-		this.defaultMarker = defaultMarker;
-		this.mapView = mapView;
 	}
 
 	public void addItem(T item) {

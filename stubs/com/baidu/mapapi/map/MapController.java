@@ -9,7 +9,6 @@ public class MapController {
 	private final MapView mapView;
 	GeoPoint center = new GeoPoint(0, 0);
 	float zoom = 12;
-	boolean clickEnabled;
 
 	MapController(MapView mapView) {
 		this.mapView = mapView;
@@ -21,7 +20,6 @@ public class MapController {
 	}
 
 	public void enableClick(boolean enable) {
-		clickEnabled = enable;
 	}
 
 	/** Moves at once; the message is sent when the move is done. */

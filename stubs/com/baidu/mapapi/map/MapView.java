@@ -18,7 +18,6 @@ public class MapView extends FrameLayout {
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	MKMapViewListener listener;
-	private boolean zoomControls = true;
 	private float lastX, lastY;
 	private boolean moved;
 
@@ -35,7 +34,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void displayZoomControls(boolean show) {
-		zoomControls = show;
 	}
 
 	/** The map counts as loaded once the view is attached to its window. */
@@ -54,16 +52,19 @@ public class MapView extends FrameLayout {
 		return new Point(getWidth() / 2, getHeight() / 2);
 	}
 
-	/** Pixels around the view's centre, at the controller's zoom, in equal degrees both ways. */
 	public Projection getProjection() {
 		return new Projection() {
 			public GeoPoint fromPixels(int x, int y) {
-				double d = controller.degreesPerPixel() * 1e6;
-				GeoPoint c = controller.center;
-				return new GeoPoint((int) (c.getLatitudeE6() - (y - getHeight() / 2) * d),
-						(int) (c.getLongitudeE6() + (x - getWidth() / 2) * d));
+				return fromCenter(x - getWidth() / 2, y - getHeight() / 2);
 			}
 		};
+	}
+
+	/** The position dx, dy pixels from the view's centre, at the controller's zoom, in equal degrees both ways. */
+	private GeoPoint fromCenter(float dx, float dy) {
+		double d = controller.degreesPerPixel() * 1e6;
+		GeoPoint c = controller.center;
+		return new GeoPoint((int) (c.getLatitudeE6() - dy * d), (int) (c.getLongitudeE6() + dx * d));
 	}
 
 	public void refresh() {
@@ -76,10 +77,7 @@ public class MapView extends FrameLayout {
 		if (action == MotionEvent.ACTION_DOWN) {
 			moved = false;
 		} else if (action == MotionEvent.ACTION_MOVE) {
-			double d = controller.degreesPerPixel() * 1e6;
-			GeoPoint c = controller.center;
-			controller.center = new GeoPoint((int) (c.getLatitudeE6() + (event.getY() - lastY) * d),
-					(int) (c.getLongitudeE6() - (event.getX() - lastX) * d));
+			controller.center = fromCenter(lastX - event.getX(), lastY - event.getY());
 			moved = true;
 			refresh();
 		} else if (action == MotionEvent.ACTION_UP && moved && listener != null) {

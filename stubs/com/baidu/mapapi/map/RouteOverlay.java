@@ -8,12 +8,9 @@ import com.baidu.mapapi.search.MKRoute;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class RouteOverlay extends Overlay {
-	final MapView mapView;
 	MKRoute route;
-	Drawable startMarker, endMarker;
 
 	public RouteOverlay(Activity activity, MapView mapView) {
-		this.mapView = mapView;
 	}
 
 	public void setData(MKRoute route) {
@@ -21,11 +18,9 @@ public class RouteOverlay extends Overlay {
 	}
 
 	public void setStMarker(Drawable marker) {
-		startMarker = marker;
 	}
 
 	public void setEnMarker(Drawable marker) {
-		endMarker = marker;
 	}
 
 	public int getLatSpanE6() {

@@ -15,6 +15,6 @@ public class ArrayWheelAdapter<T> {
 	}
 
 	public CharSequence getItemText(int index) {
-		return index >= 0 && index < items.length && items[index] != null ? items[index].toString() : "";
+		return items[index] != null ? items[index].toString() : "";
 	}
 }

@@ -7,10 +7,9 @@ import android.widget.EditText;
 
 import com.calvivo.android.R;
 import com.calvivo.api.ApiClient;
-import com.calvivo.app.store.AccountHistoryItem;
-import com.calvivo.app.store.AppDatabase;
 import com.calvivo.bean.Result;
 import com.calvivo.common.UIHelper;
+import com.calvivo.common.UserCenter;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.ContentView;
 import com.lordador.coreutils.view.annotation.ViewInject;
@@ -60,9 +59,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					dlg.dismiss();
 					if (ok && apiResult.isOK()) {
 						// The saved account follows the change, for the next automatic login.
-						AccountHistoryItem item = AppDatabase.getInstance().getAccountHistoryItem(GlobalContext.account);
-						item.password = pwd2;
-						AppDatabase.getInstance().saveAccountInfo(item);
+						UserCenter.savePassword(GlobalContext.account, pwd2);
 						UIHelper.showMessage("密码修改成功！");
 						ModifyPasswordActivity.this.finish();
 					}

@@ -67,7 +67,7 @@ public class ScoreShareActivity extends BaseActivity {
 	private void onAddClick(View v) {
 		String phone = editPhone.getText().toString().trim();
 		if (!StringUtils.isPhonenumberValid(phone)) {
-			UIHelper.showMessage(this, getString(R.string.msg_phone_invalid));
+			UIHelper.showMessage(R.string.msg_phone_invalid);
 			return;
 		}
 		final ProgressDialog dlg = showProgressDialog(getString(R.string.submitting_tips));

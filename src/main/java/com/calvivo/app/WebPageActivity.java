@@ -33,7 +33,7 @@ public class WebPageActivity extends BaseActivity implements AppWebInterface.Web
 	private ProgressBar progress;
 
 	public static void startWebview(Context context, String url, String title) {
-		Intent intent = new Intent(context, WebPageActivity.class);
+		Intent intent = new Intent();
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		UIHelper.startActivity(context, WebPageActivity.class, intent);

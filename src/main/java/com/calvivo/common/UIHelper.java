@@ -113,7 +113,7 @@ public class UIHelper {
 	 * 1 is male; anything else female.
 	 */
 	public static String getSexStr(int sex) {
-		return sex == 1 ? "男" : "女";
+		return AppGlobal.sexArray[sex == 1 ? 0 : 1];
 	}
 
 	/**

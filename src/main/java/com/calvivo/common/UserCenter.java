@@ -94,6 +94,15 @@ public class UserCenter {
 	}
 
 	/**
+	 * The saved account's new password ("" forgets it), for the next automatic login.
+	 */
+	public static void savePassword(String phone, String password) {
+		AccountHistoryItem item = AppDatabase.getInstance().getAccountHistoryItem(phone);
+		item.password = password;
+		AppDatabase.getInstance().saveAccountInfo(item);
+	}
+
+	/**
 	 * Drops the user and sends Constants.BROADCAST_LOGOUT. A user's logout also forgets the saved
 	 * password; expired (the server answered 101) keeps it and opens the login screen.
 	 */
@@ -101,9 +110,7 @@ public class UserCenter {
 		boolean wasLogin = GlobalContext.isLogin();
 		String[] info = getAccountInfo();
 		if (!expired && info != null) {
-			AccountHistoryItem item = AppDatabase.getInstance().getAccountHistoryItem(info[0]);
-			item.password = "";
-			AppDatabase.getInstance().saveAccountInfo(item);
+			savePassword(info[0], "");
 		}
 		GlobalContext.user = null;
 		GlobalContext.account = null;

@@ -6,12 +6,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Unread-count badge added at the top right corner of a target cell (a ViewGroup). A count of 0
+ * Unread-count badge added at the top right corner of a target cell (a RelativeLayout). A count of 0
  * hides it.
  */
 public class BadgeView extends TextView {
@@ -29,16 +28,11 @@ public class BadgeView extends TextView {
 		setMinWidth((int) (18 * density));
 		setPadding((int) (5 * density), 0, (int) (5 * density), 0);
 		setVisibility(View.GONE);
-		if (target instanceof RelativeLayout) {
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT, (int) (18 * density));
-			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			((ViewGroup) target).addView(this, lp);
-		} else if (target instanceof ViewGroup) {
-			((ViewGroup) target).addView(this, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT, (int) (18 * density), Gravity.TOP | Gravity.RIGHT));
-		}
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, (int) (18 * density));
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		((RelativeLayout) target).addView(this, lp);
 	}
 
 	public void setBadgeCount(int count) {

@@ -22,22 +22,14 @@ import com.calvivo.android.R;
  */
 public class CircleImageView extends ImageView {
 	private int borderWidth;
-	private int borderColor = Color.BLACK;
+	private int borderColor;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix shaderMatrix = new Matrix();
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
 		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_borderWidth, 0);
 		borderColor = a.getColor(R.styleable.CircleImageView_borderColor, Color.BLACK);
 		a.recycle();

@@ -16,12 +16,10 @@ import com.lordador.coreutils.bitmap.callback.BitmapLoadFrom;
 import com.lordador.coreutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lordador.coreutils.util.IOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -106,8 +104,7 @@ public class BitmapUtils {
         }
         Drawable loading = config.loadingDrawable;
         if (loading != null) {
-            if (container instanceof ImageView) ((ImageView) container).setImageDrawable(loading);
-            else container.setBackground(loading);
+            ((ImageView) container).setImageDrawable(loading);
         }
         callBack.onLoadStarted(container, uri, config);
         final Bitmap.Config bitmapConfig = config.bitmapConfig;
@@ -119,7 +116,7 @@ public class BitmapUtils {
                 File cacheFile = getBitmapFileFromDiskCache(uri);
                 byte[] data;
                 if (diskCacheEnabled && cacheFile.isFile()) {
-                    data = read(new FileInputStream(cacheFile), -1, null);
+                    data = IOUtils.read(new FileInputStream(cacheFile), null);
                 } else if (uri.startsWith("http")) {
                     from = BitmapLoadFrom.URI;
                     data = download(container, uri, config, callBack);
@@ -136,7 +133,7 @@ public class BitmapUtils {
                     }
                 } else {
                     from = BitmapLoadFrom.URI;
-                    data = read(new FileInputStream(uri.startsWith("file://") ? uri.substring(7) : uri), -1, null);
+                    data = IOUtils.read(new FileInputStream(uri.startsWith("file://") ? uri.substring(7) : uri), null);
                 }
                 bitmap = decode(data, bitmapConfig, maxSize);
             } catch (Exception e) {
@@ -162,30 +159,11 @@ public class BitmapUtils {
         try {
             if (conn.getResponseCode() >= 300) throw new IOException("HTTP " + conn.getResponseCode() + " " + uri);
             final long total = conn.getContentLengthLong();
-            return read(conn.getInputStream(), total, total <= 0 ? null : current -> mainHandler.post(() -> {
+            return IOUtils.read(conn.getInputStream(), total <= 0 ? null : current -> mainHandler.post(() -> {
                 if (uri.equals(pending.get(container))) callBack.onLoading(container, uri, config, total, current);
             }));
         } finally {
             conn.disconnect();
-        }
-    }
-
-    interface Progress {
-        void update(long current);
-    }
-
-    private static byte[] read(InputStream in, long total, Progress progress) throws IOException {
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream(total > 0 ? (int) total : 8192);
-            byte[] b = new byte[8192];
-            int n;
-            while ((n = in.read(b)) != -1) {
-                buf.write(b, 0, n);
-                if (progress != null) progress.update(buf.size());
-            }
-            return buf.toByteArray();
-        } finally {
-            IOUtils.closeQuietly(in);
         }
     }
 

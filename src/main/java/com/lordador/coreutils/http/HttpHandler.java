@@ -7,12 +7,10 @@ import android.util.Log;
 import com.lordador.coreutils.HttpUtils;
 import com.lordador.coreutils.exception.HttpException;
 import com.lordador.coreutils.http.callback.RequestCallBack;
-import com.lordador.coreutils.http.callback.RequestCallBackHandler;
 import com.lordador.coreutils.http.client.HttpRequest.HttpMethod;
 import com.lordador.coreutils.http.client.entity.FileUploadEntity;
 import com.lordador.coreutils.util.IOUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +24,7 @@ import java.net.URLEncoder;
  * multipart/form-data when a File is among the params; GET puts the params in the query. The
  * body comes back as UTF-8 text to the callback, on the main thread.
  */
-public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
+public class HttpHandler<T> implements Runnable {
 
     private static final String CRLF = "\r\n";
 
@@ -43,11 +41,6 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
         this.params = params == null ? new RequestParams() : params;
         this.callBack = callBack;
         this.timeout = timeout;
-    }
-
-    @Override
-    public boolean updateProgress(long total, long current, boolean forceUpdateUI) {
-        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -79,11 +72,11 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
             }
             int code = conn.getResponseCode();
             InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            String body = in == null ? "" : readText(in);
+            String body = in == null ? "" : new String(IOUtils.read(in, null), "UTF-8");
             if (code >= 300) {
-                fail(new HttpException(code, conn.getResponseMessage()), body.length() > 0 ? body : conn.getResponseMessage());
+                fail(new HttpException("HTTP " + code), body.length() > 0 ? body : conn.getResponseMessage());
             } else {
-                final ResponseInfo<T> info = new ResponseInfo<T>(code, (T) body);
+                final ResponseInfo<T> info = new ResponseInfo<T>((T) body);
                 mainHandler.post(() -> callBack.onSuccess(info));
             }
         } catch (Exception e) {
@@ -118,26 +111,12 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
             if (v instanceof File) {
                 out.write((head + "; filename=\"" + ((File) v).getName() + "\"" + CRLF
                         + "Content-Type: application/octet-stream" + CRLF + CRLF).getBytes("UTF-8"));
-                FileUploadEntity entity = new FileUploadEntity((File) v, "application/octet-stream");
-                entity.setCallBackHandler(this);
-                entity.writeTo(out);
+                new FileUploadEntity((File) v, "application/octet-stream").writeTo(out);
             } else {
                 out.write((head + CRLF + "Content-Type: text/plain; charset=UTF-8" + CRLF + CRLF + v).getBytes("UTF-8"));
             }
             out.write(CRLF.getBytes("UTF-8"));
         }
         out.write(("--" + boundary + "--" + CRLF).getBytes("UTF-8"));
-    }
-
-    private static String readText(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) != -1) buf.write(b, 0, n);
-            return buf.toString("UTF-8");
-        } finally {
-            IOUtils.closeQuietly(in);
-        }
     }
 }

@@ -15,9 +15,9 @@ public class Selector {
         return new Selector(entityType);
     }
 
-    /** op is an SQL comparison such as "=", "<" or "like". A null value with "=" matches NULL. */
+    /** op is an SQL comparison such as "=", "<" or "like". */
     public Selector where(String columnName, String op, Object value) {
-        this.where = value == null && "=".equals(op) ? columnName + " IS NULL" : columnName + " " + op + " ?";
+        this.where = columnName + " " + op + " ?";
         this.value = value;
         return this;
     }
@@ -31,6 +31,6 @@ public class Selector {
     }
 
     public String[] getArgs() {
-        return value == null ? new String[0] : new String[]{String.valueOf(value)};
+        return new String[]{String.valueOf(value)};
     }
 }
