@@ -20,14 +20,15 @@ import com.calvivo.app.fragment.HomeFragment;
 import com.calvivo.app.fragment.MineFragment;
 import com.calvivo.common.UserCenter;
 import com.calvivo.push.AppPushManager;
+import com.calvivo.utils.CustomTimer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J2-J5: log in, register, reset the password, settings; and the status 101 logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class AccountJobsTest extends ServerTestBase {
     public void start() {
         GlobalContext.user = null;
         GlobalContext.registerToken = null;
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
     }
 
     static void type(Activity a, int id, String text) {
@@ -47,6 +48,11 @@ public class AccountJobsTest extends ServerTestBase {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    /** Ends the screen's 60 s SMS countdown, whose ticks would outlive the test. */
+    static void stopCountdown(Activity a) {
+        ((CustomTimer) ReflectionHelpers.getField(ReflectionHelpers.getField(a, "sendSmsAction"), "timer")).stop();
     }
 
     LoginActivity loginScreen() {
@@ -74,7 +80,7 @@ public class AccountJobsTest extends ServerTestBase {
         waitFor("push id on the server", () -> "cid-42".equals(backend.pushId(phone)));
 
         GlobalContext.user = null;
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         waitFor("automatic login", () -> GlobalContext.user != null);
         assertEquals(phone, GlobalContext.user.phone);
     }
@@ -140,6 +146,7 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals("Lee", GlobalContext.user.nick_name);
         assertEquals("Lee Ming", GlobalContext.user.real_name);
         assertNotEquals("", GlobalContext.user.head_pic);
+        stopCountdown(first);
     }
 
     @Test
@@ -160,6 +167,7 @@ public class AccountJobsTest extends ServerTestBase {
 
         logIn(phone, "new222");
         waitFor("login with the new password", () -> GlobalContext.user != null);
+        stopCountdown(reset);
     }
 
     @Test

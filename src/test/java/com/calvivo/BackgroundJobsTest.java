@@ -55,7 +55,7 @@ public class BackgroundJobsTest extends ServerTestBase {
         for (int i = 0; i < 12; i++)
             api("uc/presendscore", "uid", a[0], "token", a[1], "phone", b[2], "score", "1");
         login(b);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.cell_tixin).performClick();
         RemindActivity act = next(main, RemindActivity.class);
         PullDownRefreshListView list = act.findViewById(R.id.refresh_listview);
@@ -82,7 +82,7 @@ public class BackgroundJobsTest extends ServerTestBase {
     public void j28_pushGivesClientIdBadgeAndNotification() throws Exception {
         String[] u = user("丙");
         login(u);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(push(10002).putExtra("clientid", "cid-42"));
         waitFor("client id on the server", () -> "cid-42".equals(backend.pushId(u[2])));
@@ -120,7 +120,7 @@ public class BackgroundJobsTest extends ServerTestBase {
 
     @Test
     public void j30_helpTabOpensPages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.getTabLayout(4).performClick();
         waitFor("help tab", () -> true);
         ListView lv = (ListView) find(main.findViewById(R.id.content), com.calvivo.adapter.HelpAdapter.class);
@@ -163,7 +163,7 @@ public class BackgroundJobsTest extends ServerTestBase {
         assertEquals(null, shadowOf(am).getNextScheduledAlarm());
 
         login(user("丁"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.switchTabPage(2);
         waitFor("score tab", () -> main.findViewById(R.id.imgHead) != null);
         String pic = backend.base + "/files/goods1.png";

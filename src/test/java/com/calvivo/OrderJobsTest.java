@@ -32,7 +32,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,7 +68,7 @@ public class OrderJobsTest extends ServerTestBase {
 
     static MainActivity ordersTab(String[] u) {
         login(u);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.getTabLayout(1).performClick();
         waitFor("orders tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager().getFragments() != null);
         return main;

@@ -37,7 +37,6 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +50,7 @@ public class ProfileJobsTest extends ServerTestBase {
     /** Registers a new user with the stand-in's SMS code, logs in through UserCenter, opens the mine tab. */
     private View mineTab() {
         u = login(user("阿明"));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = launch(MainActivity.class, null);
         waitFor("config", () -> AppGlobal.areaList != null && AppGlobal.carConfig != null);
         main.getTabLayout(3).performClick();
         waitFor("mine tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content).getView() != null);

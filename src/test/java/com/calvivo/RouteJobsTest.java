@@ -52,7 +52,6 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,7 +97,7 @@ public class RouteJobsTest extends ServerTestBase {
 
     @Test
     public void j11HomeAdsBadgesCityCellsAndWebPage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         ViewPager ads = main.findViewById(R.id.nearbySlidePager);
         waitFor("ad pictures", () -> ads.getAdapter() != null);
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.v_dot_layout)).getChildCount());
@@ -113,7 +112,7 @@ public class RouteJobsTest extends ServerTestBase {
         String[] a = login(user("甲")), b = user("乙");
         String ra = route(a, 1, "甲地"), rb = route(b, 2, "乙地");
         api("getcar/apply_carcool", "uid", b[0], "token", b[1], "route_id", rb, "id", ra);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = launch(MainActivity.class, null);
         ViewGroup cell = main.findViewById(R.id.cell_message);
         TextView badge = (TextView) cell.getChildAt(cell.getChildCount() - 1);
         waitFor("unread badge", () -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
@@ -147,7 +146,7 @@ public class RouteJobsTest extends ServerTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf(GlobalContext.getApp()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) GlobalContext.getApp().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         waitFor("located", () -> AppLocation.location != null);
         main.findViewById(R.id.cell_dache).performClick();
         IDacheActivity map = next(main, IDacheActivity.class);
@@ -194,7 +193,7 @@ public class RouteJobsTest extends ServerTestBase {
     @Test
     public void j13CommonRoutesAddShowPublishDelete() throws Exception {
         String[] a = login(user("甲"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.cell_luxian).performClick();
         CommonRoutesActivity list = next(main, CommonRoutesActivity.class);
         SwipePullDownRefreshListView rl = list.findViewById(R.id.refresh_listview);
@@ -245,7 +244,7 @@ public class RouteJobsTest extends ServerTestBase {
         route(a, 1, "甲地");
         route(a, 2, "乙地");
         route(a, 2, "丙地");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.cell_message).performClick();
         MessageCenterActivity mc = next(main, MessageCenterActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -286,7 +285,7 @@ public class RouteJobsTest extends ServerTestBase {
         String ra = route(a, 1, "甲地"), rb = route(b, 2, "乙地");
         route(c, 2, "丙地");
         api("getcar/apply_carcool", "uid", b[0], "token", b[1], "route_id", rb, "id", ra); // b asks a
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.cell_message).performClick();
         MessageCenterActivity mc = next(main, MessageCenterActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -324,11 +323,11 @@ public class RouteJobsTest extends ServerTestBase {
     @Test
     public void routeWithoutEndPointIsRefused() throws Exception {
         login(user("甲"));
-        CommonRoutesAddActivity add = Robolectric.buildActivity(CommonRoutesAddActivity.class).setup().get();
+        CommonRoutesAddActivity add = launch(CommonRoutesAddActivity.class, null);
         pick(add, R.id.txt_start_address, "西单", 39.91, 116.37);
         add.findViewById(R.id.btn_publish).performClick();
         assertEquals("请选择起始点", ShadowToast.getTextOfLatestToast());
-        IDacheActivity map = Robolectric.buildActivity(IDacheActivity.class).setup().get();
+        IDacheActivity map = launch(IDacheActivity.class, null);
         pick(map, R.id.txt_start_address, "西单", 39.91, 116.37);
         map.findViewById(R.id.btn_publish).performClick();
         assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());

@@ -28,10 +28,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +44,7 @@ public abstract class ServerTestBase {
     protected static server.Server backend;
     protected static final String PWD = "pw1234";
     private static int seq = (int) (System.nanoTime() % 100000);
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -47,6 +52,18 @@ public abstract class ServerTestBase {
             backend = server.Server.start();
             System.setProperty("calvivo.host", backend.base);
         }
+    }
+
+    /**
+     * Lets the test's requests and picture loads answer, then closes its screens, which stops their
+     * slide and reload timers: what a test leaves running must not post into the next test's setup.
+     */
+    @After
+    public void closeScreens() {
+        waitFor("requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")
+                || t.getName().equals("BitmapUtils") && t.getState() == Thread.State.RUNNABLE));
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+        screens.clear();
     }
 
     /** Runs the main looper until the condition holds, at most thirty seconds (a loaded machine is slow). */
@@ -119,10 +136,17 @@ public abstract class ServerTestBase {
         return i;
     }
 
+    /** Builds and shows the screen cls; it is closed after the test. */
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     /** Builds the screen cls from the intent that started it. */
     protected static <T extends Activity> T open(Class<T> cls, Intent started) {
         assertEquals(cls.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
+        return launch(cls, started);
     }
 
     /** Builds the screen that `from` started next, checked to be cls. */

@@ -14,7 +14,6 @@ import com.calvivo.app.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,7 @@ public class StartJobTest extends ServerTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(RuntimeEnvironment.getApplication() instanceof GlobalContext);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = launch(MainActivity.class, launch);
         waitFor("home tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.content) != null);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
 
