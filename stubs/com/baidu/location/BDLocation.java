@@ -1,5 +1,7 @@
-// Stand-in for the Baidu location SDK's BDLocation: a fix taken from Android's LocationManager, with the Geocoder's address.
+// Stand-in for the Baidu location SDK's BDLocation: a fix taken from Android's LocationManager, with the Geocoder's address and the city's code from the app's AddressData table.
 package com.baidu.location;
+
+import com.calvivo.app.location.AddressData;
 
 public class BDLocation {
 	double latitude, longitude;
@@ -27,8 +29,13 @@ public class BDLocation {
 		return city;
 	}
 
-	/** No city code comes from Android, so this is null. */
+	/** The Baidu code of the city, from the app's table (its names may lack the "市" the Geocoder gives); null when not there. */
 	public String getCityCode() {
+		for (String[] row : AddressData.baiduCityArray) {
+			if (row[0].equals(city) || (row[0] + "市").equals(city)) {
+				return row[1];
+			}
+		}
 		return null;
 	}
 

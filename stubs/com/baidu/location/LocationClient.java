@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient: reports the newest last-known position of Android's LocationManager (any provider), with an address from Android's Geocoder, to its listeners.
+// Stand-in for the Baidu location SDK's LocationClient: reports the newest last-known position of Android's LocationManager (any provider), with an address from the Geocoder that BMapManager holds (else a new one), to its listeners.
 package com.baidu.location;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.BMapManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +79,8 @@ public class LocationClient {
 			}
 		};
 		try {
-			new Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1, answer);
+			Geocoder geocoder = BMapManager.newestGeocoder();
+			(geocoder != null ? geocoder : new Geocoder(context)).getFromLocation(fix.latitude, fix.longitude, 1, answer);
 		} catch (Exception e) {
 			answer.onError(e.toString());
 		}

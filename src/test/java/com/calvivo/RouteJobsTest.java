@@ -66,10 +66,14 @@ public class RouteJobsTest extends ServerTestBase {
 
     /** The place search (Geocoder stand-in) answers with this one place. */
     static void place(String name, double lat, double lon) {
+        place("北京市", name, lat, lon);
+    }
+
+    static void place(String city, String name, double lat, double lon) {
         Address a = new Address(Locale.CHINA);
         a.setFeatureName(name);
-        a.setAddressLine(0, "北京市" + name);
-        a.setLocality("北京市");
+        a.setAddressLine(0, city + name);
+        a.setLocality(city);
         a.setLatitude(lat);
         a.setLongitude(lon);
         shadowOf(GlobalContext.getApp().bMapManager.getGeocoder()).setFromLocation(Collections.singletonList(a));
@@ -95,9 +99,24 @@ public class RouteJobsTest extends ServerTestBase {
         AppLocation.cityChoose = AppLocation.cityCodeChoose = null;
     }
 
+    /** Android's last known position. */
+    static void locate(double lat, double lon) {
+        Location here = new Location("gps");
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(GlobalContext.getApp()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) GlobalContext.getApp().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
+    }
+
     @Test
     public void j11HomeAdsBadgesCityCellsAndWebPage() throws Exception {
+        locate(30.2716, 120.1637);
+        place("杭州市", "武林广场", 30.2716, 120.1637);
         MainActivity main = launch(MainActivity.class, null);
+        MainActivity home = main;
+        waitFor("located city", () -> text(home, R.id.txt_city).equals("杭州"));
+        assertEquals("179", AppLocation.cityCode);
         ViewPager ads = main.findViewById(R.id.nearbySlidePager);
         waitFor("ad pictures", () -> ads.getAdapter() != null);
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.v_dot_layout)).getChildCount());
@@ -123,13 +142,17 @@ public class RouteJobsTest extends ServerTestBase {
         main.findViewById(R.id.txt_city).performClick();
         Intent ci = shadowOf(main).getNextStartedActivity();
         ChooseCityActivity city = open(ChooseCityActivity.class, ci);
-        TextView hot = (TextView) ((ViewGroup) city.findViewById(R.id.hot_city_layout)).getChildAt(4);
-        assertEquals("杭州", hot.getText().toString());
+        TextView hot = (TextView) ((ViewGroup) city.findViewById(R.id.hot_city_layout)).getChildAt(1);
+        assertEquals("上海", hot.getText().toString());
         hot.performClick();
-        assertEquals("杭州", AppLocation.cityChoose);
-        assertEquals("179", AppLocation.cityCodeChoose);
+        assertEquals("上海", AppLocation.cityChoose);
+        assertEquals("289", AppLocation.cityCodeChoose);
         shadowOf(main).receiveResult(ci, Activity.RESULT_OK, null);
-        assertEquals("杭州", text(main, R.id.txt_city));
+        assertEquals("上海", text(main, R.id.txt_city));
+        place("上海市", "上海", 31.2304, 121.4737); // the chosen city moves the route map there
+        main.findViewById(R.id.cell_dache).performClick();
+        MapView mv = next(main, IDacheActivity.class).findViewById(R.id.mapView);
+        waitFor("map in Shanghai", () -> Math.abs(mv.getProjection().fromPixels(mv.getWidth() / 2, mv.getHeight() / 2).getLatitudeE6() - 31230400) < 1000);
 
         main.findViewById(R.id.img_cxtz).performClick();
         WebPageActivity web = next(main, WebPageActivity.class);
@@ -140,12 +163,7 @@ public class RouteJobsTest extends ServerTestBase {
     @Test
     public void j12PublishThroughMapAndAddressSearch() throws Exception {
         String[] a = login(user("甲"));
-        Location here = new Location("gps");
-        here.setLatitude(39.91);
-        here.setLongitude(116.37);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(GlobalContext.getApp()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) GlobalContext.getApp().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
+        locate(39.91, 116.37);
         MainActivity main = launch(MainActivity.class, null);
         waitFor("located", () -> AppLocation.location != null);
         main.findViewById(R.id.cell_dache).performClick();
