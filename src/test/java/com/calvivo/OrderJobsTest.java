@@ -109,6 +109,11 @@ public class OrderJobsTest extends ServerTestBase {
         waitFor("row deleted", () -> fin.datalist.isEmpty());
         assertEquals(0, api("order/myfinishedorderlist", "uid", a[0], "token", a[1]).getAsJsonObject("data")
                 .getAsJsonObject("data").getAsJsonArray("order_list").size());
+
+        for (String id : ids.subList(1, 11)) api("order/finshorder", "uid", b[0], "token", b[1], "order_id", id);
+        un.getLoadListener().onPullRefresh(); // reloads empty: the list is told its rows are gone
+        waitFor("unfinished emptied", () -> un.datalist.isEmpty());
+        assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
     }
 
     static <T extends Activity> T detail(Class<T> cls, Intent started) {

@@ -22,6 +22,7 @@ import com.calvivo.app.GlobalContext;
 import com.calvivo.app.MainActivity;
 import com.calvivo.app.MallOrderSubmitActivity;
 import com.calvivo.app.MyCarPrivateInfoActivity;
+import com.calvivo.app.ImageShowActivity;
 import com.calvivo.app.MyCarPublicInfoActivity;
 import com.calvivo.app.MyCommonAddressActivity;
 import com.calvivo.app.MyCommonAddressEditActivity;
@@ -152,6 +153,8 @@ public class ProfileJobsTest extends ServerTestBase {
     public void j8CarPublicInfoWithSelectCar() throws Exception {
         View mine = mineTab();
         MyCarPublicInfoActivity a = open(mine, R.id.cell_car_public_info, MyCarPublicInfoActivity.class);
+        a.findViewById(R.id.imgview_photo).performClick(); // no car photo yet: the viewer opens on an empty picture
+        next(a, ImageShowActivity.class);
         ((EditText) a.findViewById(R.id.editCarNumber)).setText("苏E12345");
         a.findViewById(R.id.mod_model_layout).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();

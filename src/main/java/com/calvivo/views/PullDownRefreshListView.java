@@ -257,6 +257,9 @@ public class PullDownRefreshListView extends PullToRefreshListView {
 			// Requires datalist to be set through setDatalist. At page 0 it is cleared even when
 			// the request failed.
 			this.datalist.clear();
+			if (listAdapter instanceof BaseAdapter) {
+				((BaseAdapter) listAdapter).notifyDataSetChanged();
+			}
 		}
 
 		if (result) {

@@ -242,6 +242,9 @@ public class SwipePullDownRefreshListView extends
 		// success is checked, so a failed first request still empties the list.
 		if (page == 0) {
 			this.datalist.clear();
+			if (listAdapter instanceof BaseAdapter) {
+				((BaseAdapter) listAdapter).notifyDataSetChanged();
+			}
 		}
 
 		if (success) {

@@ -97,6 +97,11 @@ public class BitmapUtils {
         final BitmapDisplayConfig config = defaultConfig;
         pending.put(container, uri);
         callBack.onPreLoad(container, uri, config);
+        if (uri == null || uri.isEmpty()) { // nothing to load: it fails, as an unreachable address does
+            pending.remove(container);
+            callBack.onLoadFailed(container, uri, null);
+            return;
+        }
         Bitmap cached = memoryCache.get(uri);
         if (cached != null) {
             callBack.onLoadCompleted(container, uri, cached, config, BitmapLoadFrom.MEMORY_CACHE);
