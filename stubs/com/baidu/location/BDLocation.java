@@ -29,14 +29,9 @@ public class BDLocation {
 		return city;
 	}
 
-	/** The Baidu code of the city, from the app's table (its names may lack the "市" the Geocoder gives); null when not there. */
+	/** The Baidu code of the city, from the app's table; null when not there. */
 	public String getCityCode() {
-		for (String[] row : AddressData.baiduCityArray) {
-			if (row[0].equals(city) || (row[0] + "市").equals(city)) {
-				return row[1];
-			}
-		}
-		return null;
+		return AddressData.getCityCode(city);
 	}
 
 	public String getStreet() {

@@ -90,14 +90,7 @@ public class ChooseCityActivity extends BaseActivity {
 
 	private void finishChoose(String city) {
 		AppLocation.cityChoose = city;
-		AppLocation.cityCodeChoose = null;
-		// The table names most cities without the "市" the server's names may carry.
-		for (String[] row : AddressData.baiduCityArray) {
-			if (row[0].equals(city) || (row[0] + "市").equals(city)) {
-				AppLocation.cityCodeChoose = row[1];
-				break;
-			}
-		}
+		AppLocation.cityCodeChoose = AddressData.getCityCode(city);
 		setResult(RESULT_OK);
 		finish();
 	}

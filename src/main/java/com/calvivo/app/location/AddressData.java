@@ -1,8 +1,8 @@
 package com.calvivo.app.location;
 
 /**
- * Static lookup from the numeric code strings in baiduCityArray to Chinese place names. It holds
- * no instance state, so both members are used statically.
+ * Static lookup between the numeric code strings in baiduCityArray and Chinese place names. It holds
+ * no instance state, so its members are used statically.
  */
 public class AddressData {
 
@@ -166,5 +166,18 @@ public class AddressData {
 		// Callers get "" rather than null for an unknown code. Check with isEmpty() to tell a miss
 		// from a hit.
 		return cityName;
+	}
+
+	/**
+	 * Returns the code of the row named city, which may end in the "市" that the table's names
+	 * mostly lack, or null when no row has that name.
+	 */
+	public static String getCityCode(String city) {
+		for (String[] row : baiduCityArray) {
+			if (row[0].equals(city) || (row[0] + "市").equals(city)) {
+				return row[1];
+			}
+		}
+		return null;
 	}
 }
