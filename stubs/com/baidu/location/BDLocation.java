@@ -4,6 +4,9 @@ package com.baidu.location;
 import com.calvivo.app.location.AddressData;
 
 public class BDLocation {
+	/** Result types of a successful fix; any other type is a failed one. */
+	public static final int TypeGpsLocation = 61, TypeCacheLocation = 65, TypeNetWorkLocation = 161;
+
 	double latitude, longitude;
 	float radius, direction;
 	int locType;

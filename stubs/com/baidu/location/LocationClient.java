@@ -121,7 +121,7 @@ public class LocationClient {
 		fix.longitude = best.getLongitude();
 		fix.radius = best.getAccuracy();
 		fix.direction = best.getBearing();
-		fix.locType = LocationManager.GPS_PROVIDER.equals(best.getProvider()) ? 61 : 161;
+		fix.locType = LocationManager.GPS_PROVIDER.equals(best.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
 		return fix;
 	}
 }

@@ -117,10 +117,17 @@ public class RouteJobsTest extends ServerTestBase {
         MainActivity home = main;
         waitFor("located city", () -> text(home, R.id.txt_city).equals("杭州"));
         assertEquals("179", AppLocation.cityCode);
+        Intent fix = shadowOf(GlobalContext.getApp()).getBroadcastIntents().stream()
+                .filter(i -> "broadcast.location".equals(i.getAction())).reduce((x, y) -> y).get();
+        assertEquals("30.2716", fix.getStringExtra("geoLat"));
+        assertEquals("120.1637", fix.getStringExtra("geoLon"));
         ViewPager ads = main.findViewById(R.id.nearbySlidePager);
         waitFor("ad pictures", () -> ads.getAdapter() != null);
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.v_dot_layout)).getChildCount());
         assertEquals("拼车出行，绿色环保", text(main, R.id.tv_title));
+        ads.setCurrentItem(1, false);
+        ads.setCurrentItem(2, false); // the page that left shares its view with the shown one, which stays
+        assertEquals(2, ads.getChildCount());
 
         main.findViewById(R.id.cell_luxian).performClick(); // logged out: login first
         started(main, LoginActivity.class);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 @SuppressWarnings("serial")
 public class URLs implements Serializable {
     private final static String API_VERSION = "/api/";
-    public final static String HOST = System.getProperty("calvivo.host", "http://203.0.113.1");		// 官网
+    public final static String HOST = System.getProperty("calvivo.host", "https://203.0.113.1");		// 官网
     public final static String URL_HOST = HOST + API_VERSION;
     //测试host
     public final static String URL_HOST1 = "http://192.168.1.104/dianping/zxb/";

@@ -26,7 +26,9 @@ public class OrderFinishedListResult extends Result {
 		public OrderListData data;
 		public boolean is_end_page;
 		public void parse() {
-			data.parse();
+			if(data != null) {
+				data.parse();
+			}
 		} 
 	}
 	

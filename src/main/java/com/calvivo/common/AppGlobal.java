@@ -101,11 +101,13 @@ public class AppGlobal {
      * 获取省份城市地址
      */
     public static String getProvinceCityAddr(String provinceId, String cityId) {
-        // Joins province and city names with no separator, e.g. "广东" and "广州" give "广东广州".
+        // Joins province and city names with no separator, e.g. "广东" and "广州" give "广东广州";
+        // "" when either is not in the area list.
         String[] addresses = getProvinceCityInfo(provinceId, cityId);
         String addr = "";
         try {
-            addr = addresses[2] + "" + addresses[3];
+            if (addresses[2] != null && addresses[3] != null)
+                addr = addresses[2] + "" + addresses[3];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,7 +124,7 @@ public class AppGlobal {
                     addresses[0] = i + "";
                     addresses[2] = province.name;
                     
-                    for (int j = 0; j < province.city_list.size(); j++) {
+                    for (int j = 0; province.city_list != null && j < province.city_list.size(); j++) {
                         InitAreaResult.CityItem city = province.city_list.get(j);
                         if (city.id.equals(cityId)){
                             addresses[1] = j + "";

@@ -33,10 +33,12 @@ public class CalviVoService extends Service {
         setAlarmTimer();
 
         // 监听网络状态变化的广播接收器
-        connChangeReceiver = new ConnectionChangeReceiver();
-        IntentFilter connFilter = new IntentFilter(
-                ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(connChangeReceiver, connFilter);
+        if (connChangeReceiver == null) {
+            connChangeReceiver = new ConnectionChangeReceiver();
+            IntentFilter connFilter = new IntentFilter(
+                    ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connChangeReceiver, connFilter);
+        }
     }
 
     /**

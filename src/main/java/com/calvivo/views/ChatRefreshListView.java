@@ -22,7 +22,7 @@ public class ChatRefreshListView extends PullToRefreshListView {
 
 	public void scrollToBottom() {
 		ListView listView = this.getRefreshableView();
-		listView.setSelection(listView.getBottom());
+		listView.setSelection(listView.getCount() - 1);
 	}
 
 	// 判斷可見item是否是最後一個

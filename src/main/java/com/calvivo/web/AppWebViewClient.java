@@ -54,7 +54,7 @@ public class AppWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         AppLog.log("shouldOverrideUrlLoading url=" + url);
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
     @Override

@@ -87,7 +87,6 @@ public class LoadingItem extends LinearLayout {
 		
 		localAnimation.setInterpolator(new LinearInterpolator());
 		loadingImgView.startAnimation(localAnimation);
-		localAnimation.cancel();
 	}
 
 	public void stopAnimation(){

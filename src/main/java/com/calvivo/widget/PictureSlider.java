@@ -64,6 +64,9 @@ public class PictureSlider {
 				slideImageViews.add(imageView);
 			}
 		}
+		// Views beyond a shorter new list are dropped, so the pages cycle over the new banners.
+		while (slideImageViews.size() > bannerList.size())
+			slideImageViews.remove(slideImageViews.size() - 1);
 
 		dots = new ArrayList<View>();
 		dot_layout.removeAllViews();
@@ -133,7 +136,9 @@ public class PictureSlider {
 		public void onPageSelected(int position) {
 			if (adPicList == null)
 				return;
-			currentSlideItem = position;
+			synchronized (slidePager) {
+				currentSlideItem = position;
+			}
 			final int dotNum = adPicList.size();
 			AppLog.log("onPageSelected - " + position+", bannerList.size="+dotNum);
 			// Page positions run up to 10000, so each position is folded onto the banner list. For
@@ -187,7 +192,10 @@ public class PictureSlider {
 
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(slideImageViews.get(arg1 % slideImageViews.size()));
+			// With one or two banners a view also shows the current page; that one stays.
+			View view = slideImageViews.get(arg1 % slideImageViews.size());
+			if (view != slideImageViews.get(slidePager.getCurrentItem() % slideImageViews.size()))
+				((ViewPager) arg0).removeView(view);
 		}
 
 		@Override

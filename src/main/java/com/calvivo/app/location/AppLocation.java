@@ -38,8 +38,8 @@ public class AppLocation {
 	public static BDLocation location;
 
 	/**
-	 * Request state: -1 never requested, 1 request running, 2 a null fix came back, 0 a fix was
-	 * stored.
+	 * Request state: -1 never requested, 1 request running, 2 no fix came back (null or a failed
+	 * type), 0 a fix was stored.
 	 */
 	public static int status = -1;
 
@@ -106,7 +106,11 @@ public class AppLocation {
 
 			AppLog.d(TAG, "onReceiveLocation...");
 
-			if (location == null) {
+			// A result that carries no GPS, network or cached position counts as no fix, so
+			// checkLocation asks again.
+			if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 				status = 2;
 
 			} else {
@@ -115,7 +119,6 @@ public class AppLocation {
 
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
-				location.getLocType();
 
 				address = location.getAddrStr();
 				city = location.getCity();
@@ -142,9 +145,9 @@ public class AppLocation {
 		}
 	}
 
-	public void sendBroadCast() {
+	public void sendBroadCast(Bundle parameters) {
 		Intent intent = new Intent("broadcast.location");
-		intent.putExtra("geoLon", "123");
+		intent.putExtras(parameters);
 		context.sendBroadcast(intent);
 	}
 
@@ -157,7 +160,7 @@ public class AppLocation {
 		parameters.putString("geoLon", logitude + "");
 		parameters.putString("geoLat", latidude + "");
 
-		sendBroadCast();
+		sendBroadCast(parameters);
 
 	}
 

@@ -381,7 +381,7 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 		public void onReceive(Context context, Intent intent)
 		{
 			AppLog.log("LocationReceiver....");
-			// The broadcast carries no data; the fix is read from AppLocation.location.
+			// The fix is read from AppLocation.location.
 			RouteMapBaseActivity.this.onReceiveMyLocation(AppLocation.location);
 		}
 	}
@@ -429,8 +429,8 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 	public void onGetPoiResult(MKPoiResult result, int arg1, int arg2) {
 		AppLog.log("onGetPoiResult===="+result);
 		// Only the first POI is used, e.g. from the city search in checkIfChooseOtherCity, and the
-		// map animates to it.
-		if(result.getAllPoi().size()!=0) {
+		// map animates to it. An error or an empty search leaves the map where it is.
+		if(arg2 == 0 && result != null && result.getAllPoi() != null && result.getAllPoi().size()!=0) {
 			MKPoiInfo poiInfo = result.getAllPoi().get(0);
 			updateLocationOverlay(poiInfo.pt);
 		}
