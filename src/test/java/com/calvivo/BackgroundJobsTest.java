@@ -116,6 +116,12 @@ public class BackgroundJobsTest extends ServerTestBase {
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), Long.parseLong(saved[0].getName().replace(".jpg", "")) > 1600000000L);
+
+        // a picture that never loaded has no file in the cache: saving it fails, and the screen stays
+        ImageShowActivity.openImages(app, 0, new ArrayList<>(Arrays.asList(backend.base + "/files/none.png")));
+        ImageShowActivity none = open(ImageShowActivity.class, shadowOf(app).getNextStartedActivity());
+        none.findViewById(R.id.save_as_layout).performClick();
+        waitToast("图片保存失败");
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MallGoodsAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list.get(position * 2);
 	}
 
 	@Override

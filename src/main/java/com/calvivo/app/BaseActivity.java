@@ -55,6 +55,8 @@ public class BaseActivity extends FragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
+		isDestoryed = true;
 		super.onDestroy();
 		AppReceiverManager.clearReceivers(this);
 	}

@@ -174,6 +174,7 @@ public class MallOrderSubmitActivity extends BaseActivity {
 					dialog.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
+							setResult(RESULT_OK);
 							finish();
 							UIHelper.startActivity(activity, ScoreMallOrdersActivity.class,null);
 						}

@@ -130,7 +130,7 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 		UIHelper.goBackToLoginActivity(this);
 	}
 	
-	@OnClick(2131427369) //保存
+	//保存, run by onBtnSaveClick after its check and confirmation
 	private void onSaveClick(View view) {
 		// Only the first box decides the value: 1 when checked, 0 otherwise.
 		final int is_insurance = checkbox.isChecked()?1:0;
@@ -149,10 +149,10 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 							GlobalContext.user.car_info = car_info;
 						}
 						// The cache takes the local selections, assigned even when empty. Only the
-						// picture comes from the server, and only when its URL is non-empty.
+						// picture comes from the server, and only when it sends a non-empty URL.
 						car_info.model_id = select_car_modelId;
 						car_info.color_id = select_car_colorId;
-						if(!TextUtils.isEmpty(ret.data.car_pic))
+						if(ret.data != null && !TextUtils.isEmpty(ret.data.car_pic))
 							car_info.car_pic = ret.data.car_pic;
 						car_info.is_insurance = is_insurance;
 						car_info.carcode = carNum;

@@ -144,11 +144,10 @@ public class MyPublicInfoActivity extends BaseActivity implements TextView.OnEdi
 
 	}
 
-	@OnClick(R.id.cellAvatar)
 	private void onHeadPicClick(View view) {
 		// Both fields are checked in order, and the first failing check shows its message and
 		// stops. RegisterSecondActivity gets them as param_phone and param_code.
-		String phone = txtNickName.getText().toString();
+		String phone = txtPhoneNum.getText().toString();
 		String smscode = editShenfenzhen.getText().toString();
 		if (StringUtils.isEmpty(phone)) {
 			UIHelper.showMessage(R.string.msg_phone_empty_error);

@@ -153,9 +153,10 @@ public class OrderDetailBaseActivity extends BaseActivity {
 			public void onRequestFinish(boolean bSuccess, Result ret, String msg) {
 				getStatusTip().hideProgress();
 				OrderInfoResult result = (OrderInfoResult) ret;
-				// The response is stored whatever the outcome, and the click handlers below read
+				// Only a response that holds the order is stored, and the click handlers below read
 				// this stored copy.
-				orderInfoRet = result;
+				if (bSuccess && result.data != null)
+					orderInfoRet = result;
 				getStatusTip().hideProgress();
 				if (bSuccess && ret.isOK()) {
 					contentLayout.setVisibility(View.VISIBLE);

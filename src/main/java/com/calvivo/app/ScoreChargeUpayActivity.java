@@ -103,7 +103,7 @@ public class ScoreChargeUpayActivity extends BaseActivity {
 	 */
 	private void onReceiveDataList(boolean success, List<GoodsListResult.Goods> datalist, boolean isend) {
 		AppLog.log("onReceiveDataList "+success+", datalist " + datalist);
-		refreshListview.onRequestComplete(true, isend, datalist);
+		refreshListview.onRequestComplete(success, isend, datalist);
 	}
 	
 	@Override

@@ -137,7 +137,8 @@ public class ScoreGoodsBuyActivity extends BaseActivity {
 					String msg) {
 				getStatusTip().hideProgress();
 				OrderInfoResult ret = (OrderInfoResult) result;
-				orderInfoRet = ret;
+				if (success && ret.data != null)
+					orderInfoRet = ret;
 				getStatusTip().hideProgress();
 				if (success && result.isOK() && ret.data != null) {
 					onReceiveOrderInfo(ret.data);

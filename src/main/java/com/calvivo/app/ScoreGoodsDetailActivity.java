@@ -97,7 +97,9 @@ public class ScoreGoodsDetailActivity extends BaseActivity  {
 	
 	@OnClick(R.id.btn_save)
 	private void onSaveClick(View v) {
-		buyAction.doBuyGooods(goodsItem,goodsInfo.stock);
+		// Nothing to buy until the detail with its stock has arrived.
+		if (goodsInfo != null)
+			buyAction.doBuyGooods(goodsItem,goodsInfo.stock);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class BuyGoodsAction {
 		intent.putExtra("goodsId", goodsId);
 		intent.putExtra("goodsImgUrl", item.logo);
 		intent.putExtra("score", score);
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, 100);
 	}
 	
 	// 选择地址购买

@@ -109,6 +109,8 @@ implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener{
 	}
 	
 	private void initTabbar() {
+		// Lists the manager restored are used as they are, so the pages and reloads reach them. New
+		// lists are unfinished, then finished, the order of the tab buttons.
 		List<Fragment> currentFragments = getChildFragmentManager().getFragments();		
 		if(currentFragments != null) {
 			AppLog.log("order initFragmentList currentFragments.size="+currentFragments.size());
@@ -118,11 +120,6 @@ implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener{
 			fragments.add(new OrderListUnfinishFrame());
 			fragments.add(new OrderListFinishFrame());
 		}  
-		// The list always ends up as unfinished, then finished. This order must match the order of
-		// the tab buttons.
-		fragments = new ArrayList<OrderListBaseFrame>();
-	    fragments.add(new OrderListUnfinishFrame());
-	    fragments.add(new OrderListFinishFrame());
 				
 		Activity activity =  getActivity();
 		// The pager and tab bar are looked up in the activity, not in this fragment's view.

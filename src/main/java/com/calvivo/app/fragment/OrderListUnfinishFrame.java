@@ -43,6 +43,7 @@ public class OrderListUnfinishFrame extends OrderListBaseFrame {
 	private OrderListAdapter adapter;
 	
 	private int clickItemIndex = 0;
+	private String clickOrderId;
 	
 	public void onFragmentWillShow(Object param) {
 		AppLog.log("onFragmentWillShow " + param);
@@ -128,6 +129,7 @@ public class OrderListUnfinishFrame extends OrderListBaseFrame {
 			intent.setClass(getActivity(), OrderDetailHechenActivity.class);
 		}
 		clickItemIndex = index;
+		clickOrderId = order.order_id;
 		intent.putExtra("order_id", order.order_id);
 		// Started from the activity (a nested fragment's request code arrives masked), so the
 		// result with code 100 comes back through OrderFragment to onActivityResult below.
@@ -145,9 +147,10 @@ public class OrderListUnfinishFrame extends OrderListBaseFrame {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		AppLog.log("order fragment onActivityResult requestCode=" + requestCode);
 		// Result code 17 (cancelled) or 16 (finished and rated) removes the row that was opened,
-		// as recorded in clickItemIndex.
+		// as recorded in clickItemIndex, unless a reload has since put another order there.
 		if(requestCode == 100 &&
-				(resultCode == 17 || resultCode == 16)) {
+				(resultCode == 17 || resultCode == 16) && clickItemIndex < datalist.size()
+				&& datalist.get(clickItemIndex).order_id.equals(clickOrderId)) {
 			datalist.remove(clickItemIndex);
 			adapter.notifyDataSetChanged();
 		}
