@@ -153,14 +153,13 @@ public class OrderDetailBaseActivity extends BaseActivity {
 			public void onRequestFinish(boolean bSuccess, Result ret, String msg) {
 				getStatusTip().hideProgress();
 				OrderInfoResult result = (OrderInfoResult) ret;
-				// Only a response that holds the order is stored, and the click handlers below read
-				// this stored copy.
-				if (bSuccess && result.data != null)
-					orderInfoRet = result;
 				getStatusTip().hideProgress();
 				if (bSuccess && ret.isOK()) {
 					contentLayout.setVisibility(View.VISIBLE);
 					if (result.data != null) {
+						// Only a response that holds the order is stored, and the click handlers
+						// below read this stored copy.
+						orderInfoRet = result;
 						onReceiveOrderInfo(result.data);
 					}
 				} 

@@ -137,10 +137,9 @@ public class ScoreGoodsBuyActivity extends BaseActivity {
 					String msg) {
 				getStatusTip().hideProgress();
 				OrderInfoResult ret = (OrderInfoResult) result;
-				if (success && ret.data != null)
-					orderInfoRet = ret;
 				getStatusTip().hideProgress();
 				if (success && result.isOK() && ret.data != null) {
+					orderInfoRet = ret; // only a response that holds the order is stored
 					onReceiveOrderInfo(ret.data);
 				}
 			}
