@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2-J5: log in, register, reset the password, settings; and the status 101 logout. */
+/** Log in, register, reset the password, settings; and the status 101 logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTestBase {
     MainActivity main;

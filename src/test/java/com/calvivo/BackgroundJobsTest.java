@@ -46,11 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27-J31: reminders, push, pictures, help and the background service. */
+/** Reminders, push, pictures, help and the background service. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends ServerTestBase {
     @Test
-    public void j27_remindersArePagedAndSeveralDeleted() throws Exception {
+    public void remindersArePagedAndSeveralDeleted() throws Exception {
         String[] a = user("甲"), b = user("乙");
         for (int i = 0; i < 12; i++)
             api("uc/presendscore", "uid", a[0], "token", a[1], "phone", b[2], "score", "1");
@@ -79,7 +79,7 @@ public class BackgroundJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j28_pushGivesClientIdBadgeAndNotification() throws Exception {
+    public void pushGivesClientIdBadgeAndNotification() throws Exception {
         String[] u = user("丙");
         login(u);
         MainActivity main = launch(MainActivity.class, null);
@@ -100,7 +100,7 @@ public class BackgroundJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j29_imagesFullScreenSwipeAndSave() throws Exception {
+    public void imagesFullScreenSwipeAndSave() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImageShowActivity.openImages(app, 0, new ArrayList<>(Arrays.asList(backend.base + "/files/ad1.png", backend.base + "/files/ad2.png")));
         ImageShowActivity act = open(ImageShowActivity.class, shadowOf(app).getNextStartedActivity());
@@ -125,7 +125,7 @@ public class BackgroundJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j30_helpTabOpensPages() {
+    public void helpTabOpensPages() {
         MainActivity main = launch(MainActivity.class, null);
         main.getTabLayout(4).performClick();
         waitFor("help tab", () -> true);
@@ -150,7 +150,7 @@ public class BackgroundJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j31_serviceKeepsNetworkTypeAndAvatar() throws Exception {
+    public void serviceKeepsNetworkTypeAndAvatar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CalviVoService.class.getName(), started.getComponent().getClassName());

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16-J19: order lists, detail, rating and complaint, from the orders tab; orders formed on the server stand-in. */
+/** Order lists, detail, rating and complaint, from the orders tab; orders formed on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends ServerTestBase {
     /** b invites a, a accepts: the order forms. Returns its id. */
@@ -75,7 +75,7 @@ public class OrderJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j16ListsPageRefreshAndSwipeDelete() throws Exception {
+    public void listsPageRefreshAndSwipeDelete() throws Exception {
         String[] a = user("甲"), b = user("乙");
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < 11; i++) ids.add(order(a, 1, b, 2));
@@ -123,7 +123,7 @@ public class OrderJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j17DetailCallCancelPayAndFinish() throws Exception {
+    public void detailCallCancelPayAndFinish() throws Exception {
         String[] a = user("甲"), b = user("乙");
         String kaiche = order(a, 1, b, 2), hechen = order(a, 3, b, 3);
         MainActivity main = ordersTab(a);
@@ -169,7 +169,7 @@ public class OrderJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j18RateAndSaveRoute() throws Exception {
+    public void rateAndSaveRoute() throws Exception {
         String[] a = user("甲"), b = user("乙");
         String id = order(a, 1, b, 2);
         MainActivity main = ordersTab(a);
@@ -209,7 +209,7 @@ public class OrderJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j19Complain() throws Exception {
+    public void complain() throws Exception {
         OrderComplainActivity s = complainScreen();
         ((EditText) s.findViewById(R.id.editContent)).setText("司机迟到半小时");
         s.findViewById(R.id.nextButton).performClick();

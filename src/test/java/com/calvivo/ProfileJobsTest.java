@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6-J10: profile, car and delivery addresses, from the mine tab (addresses from a mall order). */
+/** Profile, car and delivery addresses, from the mine tab (addresses from a mall order). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ServerTestBase {
     private String[] u;
@@ -98,7 +98,7 @@ public class ProfileJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j6PublicInfoAvatarNicknameSexCity() throws Exception {
+    public void publicInfoAvatarNicknameSexCity() throws Exception {
         View mine = mineTab();
         MyPublicInfoActivity a = open(mine, R.id.cell_public_info, MyPublicInfoActivity.class);
         assertEquals("北京 北京", text(a, R.id.txtCityDesc));
@@ -127,7 +127,7 @@ public class ProfileJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j7PrivateInfoBehindThePassword() throws Exception {
+    public void privateInfoBehindThePassword() throws Exception {
         View mine = mineTab();
         unlock(mine, R.id.cell_private_info, PWD);
         RegisterPrivateInfoActivity a = next(main, RegisterPrivateInfoActivity.class);
@@ -150,7 +150,7 @@ public class ProfileJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j8CarPublicInfoWithSelectCar() throws Exception {
+    public void carPublicInfoWithSelectCar() throws Exception {
         View mine = mineTab();
         MyCarPublicInfoActivity a = open(mine, R.id.cell_car_public_info, MyCarPublicInfoActivity.class);
         a.findViewById(R.id.imgview_photo).performClick(); // no car photo yet: the viewer opens on an empty picture
@@ -192,7 +192,7 @@ public class ProfileJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j9CarLicencePhotosBehindThePassword() throws Exception {
+    public void carLicencePhotosBehindThePassword() throws Exception {
         View mine = mineTab();
         unlock(mine, R.id.cell_car_private_info, PWD);
         MyCarPrivateInfoActivity a = next(main, MyCarPrivateInfoActivity.class);
@@ -218,7 +218,7 @@ public class ProfileJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j10DeliveryAddressesPickedForAMallOrder() {
+    public void deliveryAddressesPickedForAMallOrder() {
         mineTab(); // the list is opened from a mall order, as BuyGoodsAction starts it
         Intent buy = new Intent(main, MallOrderSubmitActivity.class).putExtra("name", "保温杯").putExtra("goodsId", "1").putExtra("score", 50);
         MallOrderSubmitActivity order = open(MallOrderSubmitActivity.class, buy);

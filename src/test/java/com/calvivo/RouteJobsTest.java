@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J15: the home tab, publishing routes through the map, common routes, the message centre and matches. */
+/** The home tab, publishing routes through the map, common routes, the message centre and matches. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest extends ServerTestBase {
     static JsonArray published(String[] u, int type) throws Exception {
@@ -110,7 +110,7 @@ public class RouteJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j11HomeAdsBadgesCityCellsAndWebPage() throws Exception {
+    public void homeAdsBadgesCityCellsAndWebPage() throws Exception {
         locate(30.2716, 120.1637);
         place("杭州市", "武林广场", 30.2716, 120.1637);
         MainActivity main = launch(MainActivity.class, null);
@@ -168,7 +168,7 @@ public class RouteJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j12PublishThroughMapAndAddressSearch() throws Exception {
+    public void publishThroughMapAndAddressSearch() throws Exception {
         String[] a = login(user("甲"));
         locate(39.91, 116.37);
         MainActivity main = launch(MainActivity.class, null);
@@ -216,7 +216,7 @@ public class RouteJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j13CommonRoutesAddShowPublishDelete() throws Exception {
+    public void commonRoutesAddShowPublishDelete() throws Exception {
         String[] a = login(user("甲"));
         MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.cell_luxian).performClick();
@@ -264,7 +264,7 @@ public class RouteJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j14MessageCentreByTypeCancelOpen() throws Exception {
+    public void messageCentreByTypeCancelOpen() throws Exception {
         String[] a = login(user("甲"));
         route(a, 1, "甲地");
         route(a, 2, "乙地");
@@ -305,8 +305,8 @@ public class RouteJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j15MatchesInviteAcceptCallMap() throws Exception {
-        String[] a = login(user("甲")), b = user("乙"), c = user("丙");
+    public void matchesInviteAcceptCallMap() throws Exception {
+        String[] a = login(user("甲")), b = user("小乙"), c = user("小丙"); // names of their own: other tests' routes may match too
         String ra = route(a, 1, "甲地"), rb = route(b, 2, "乙地");
         route(c, 2, "丙地");
         api("getcar/apply_carcool", "uid", b[0], "token", b[1], "route_id", rb, "id", ra); // b asks a
@@ -319,16 +319,16 @@ public class RouteJobsTest extends ServerTestBase {
         kaiche.getRefreshableView().performItemClick(null, 1, 0);
         MessageDetailKaicheActivity detail = next(mc, MessageDetailKaicheActivity.class);
         PullDownRefreshListView rl = detail.findViewById(R.id.refresh_listview);
-        waitFor("matches", () -> rl.datalist.size() == 2);
+        waitFor("matches", () -> rl.datalist.size() >= 2);
         ListView lv = rl.getRefreshableView();
 
-        View rowC = match(lv, "丙"); // invite c
+        View rowC = match(lv, "小丙"); // invite c
         rowC.findViewById(R.id.btnInvite).performClick();
         confirm();
         waitToast("请求已发出，请等待对方同意！");
-        assertEquals("等待同意", ((TextView) match(lv, "丙").findViewById(R.id.btnInvite)).getText().toString());
+        assertEquals("等待同意", ((TextView) match(lv, "小丙").findViewById(R.id.btnInvite)).getText().toString());
 
-        View rowB = match(lv, "乙");
+        View rowB = match(lv, "小乙");
         rowB.findViewById(R.id.btnDial).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

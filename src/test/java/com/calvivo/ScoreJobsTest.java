@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20-J26: score tab and centre, score log, give, share phones, charge, mall exchange, mall orders. */
+/** Score tab and centre, score log, give, share phones, charge, mall exchange, mall orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreJobsTest extends ServerTestBase {
     private static String[] auth() {
@@ -50,7 +50,7 @@ public class ScoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j20ScoreTabShowsScoreAndItsEntriesOpenTheirScreens() throws Exception {
+    public void scoreTabShowsScoreAndItsEntriesOpenTheirScreens() throws Exception {
         login(user("甲"));
         MainActivity main = open(MainActivity.class);
         main.getTabLayout(2).performClick();
@@ -83,7 +83,7 @@ public class ScoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j21ScoreLogListsTheChanges() throws Exception {
+    public void scoreLogListsTheChanges() throws Exception {
         login(user("甲"));
         api("uc/presendscore", with(auth(), "phone", user("乙")[2], "score", "30"));
         ScoreDetailActivity a = open(ScoreDetailActivity.class);
@@ -95,7 +95,7 @@ public class ScoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j22GiveScoreMovesItToThePhone() throws Exception {
+    public void giveScoreMovesItToThePhone() throws Exception {
         String me = login(user("甲"))[2], friend = user("乙")[2];
         ScoreGiveActivity a = open(ScoreGiveActivity.class);
         ((EditText) a.findViewById(R.id.bonus_account)).setText(friend);
@@ -126,7 +126,7 @@ public class ScoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j23SharePhonesAreListedAddedAndDeleted() throws Exception {
+    public void sharePhonesAreListedAddedAndDeleted() throws Exception {
         login(user("甲"));
         String friend = user("乙")[2];
         ScoreShareActivity a = open(ScoreShareActivity.class);
@@ -144,7 +144,7 @@ public class ScoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j24ChargeCreatesThePayOrderWhichStaysUnpaid() throws Exception {
+    public void chargeCreatesThePayOrderWhichStaysUnpaid() throws Exception {
         String me = login(user("甲"))[2];
         ScoreChargeActivity a = open(ScoreChargeActivity.class);
         ((EditText) a.findViewById(R.id.editScore)).setText("50");
@@ -162,7 +162,7 @@ public class ScoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j25ExchangeGoodsForScoreWithTheDefaultAddress() throws Exception {
+    public void exchangeGoodsForScoreWithTheDefaultAddress() throws Exception {
         String me = login(user("甲"))[2];
         api("uc/addreceive_addr", with(auth(), "name", "张三", "phone", me, "address", "长安街1号", "province_id", "11", "city_id", "1101"));
         ScoreMallActivity mall = open(ScoreMallActivity.class);
@@ -205,7 +205,7 @@ public class ScoreJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void j26MallOrdersInThreeTabsAndConfirmReceipt() throws Exception {
+    public void mallOrdersInThreeTabsAndConfirmReceipt() throws Exception {
         String me = login(user("甲"))[2];
         String[] addr = with(auth(), "name", "王五", "phone", me, "address", "中山路3号", "province_id", "11", "city_id", "1101", "num", "1");
         api("mall/exchange", with(addr, "good_id", "2"));

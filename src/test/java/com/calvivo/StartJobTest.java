@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start, from the launcher as the manifest names it. */
+/** The start, from the launcher as the manifest names it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest extends ServerTestBase {
 
