@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calvivo.android.R;
 import com.calvivo.api.ApiClient;
+import com.calvivo.app.BaseActivity;
 import com.calvivo.app.action.RouteInviteAction;
 import com.calvivo.app.location.AppLocation;
 import com.calvivo.app.location.RouteMapViewActivity;
@@ -513,7 +514,7 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 	 */
 	private void onCancelSuccess() {
 		UIHelper.showMessage("取消成功！");
-		context.setResult(17);
+		context.setResult(BaseActivity.RESULT_OPERATION_1);
 		context.finish();
 	}
 	

@@ -19,6 +19,7 @@ import com.calvivo.app.action.CommonRouteAction;
 import com.calvivo.app.location.RouteMapViewActivity;
 import com.calvivo.bean.CommonRoutesResult;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
 import com.calvivo.views.SwipePullDownRefreshListView;
@@ -166,7 +167,7 @@ public class CommonRoutesActivity extends BaseActivity {
 		AppLog.log("onActivityResult requestCode="+requestCode);
 		if (requestCode == 100 && resultCode == RESULT_OK) {
 			requestDataList();
-		} else if (requestCode == 110) {
+		} else if (requestCode == Constants.REQUEST_CODE_PUBLISH) {
 			if (resultCode == RESULT_OK) {
 				finish();
 			}

@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 	
-	@OnClick(2131427369)
+	@OnClick(R.id.btn_save)
     private void nextStepClick(View v) {
         AppLog.log("confirm_reset_btn");
         String content = editContent.getText().toString();

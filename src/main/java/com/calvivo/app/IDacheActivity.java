@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calvivo.android.R;
 import com.calvivo.app.location.RouteMapActivity;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.event.OnClick;
 
@@ -58,7 +59,7 @@ public class IDacheActivity extends RouteMapActivity {
 		intent.putExtra("end_lon", end[1]);
 		intent.putExtra("issamecity", getIsSameCity());
 		// Request code 110 must match the check in onActivityResult.
-		startActivityForResult(intent, 110);
+		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLISH);
 	}
 
 	@Override
@@ -70,7 +71,7 @@ public class IDacheActivity extends RouteMapActivity {
 		
 		// The publish screen sets RESULT_OK only after a successful publish, so this map screen
 		// closes along with it.
-		if(requestCode == 110 && resultCode == RESULT_OK){
+		if(requestCode == Constants.REQUEST_CODE_PUBLISH && resultCode == RESULT_OK){
 			finish();
 		}
 	}

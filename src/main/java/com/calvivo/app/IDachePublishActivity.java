@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calvivo.android.R;
+import com.calvivo.common.Constants;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.ContentView;
@@ -27,7 +28,7 @@ public class IDachePublishActivity extends IRoutePublishActivity {
 	@Override
 	protected void initilize() {
 		// Route type 2 is sent with the publish request and passed on to the message center.
-		this.type = 2;
+		this.type = Constants.ROUTE_TYPE_DACHE;
 		super.initilize();
 	}
 	

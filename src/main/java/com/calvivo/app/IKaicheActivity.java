@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calvivo.android.R;
 import com.calvivo.app.location.RouteMapActivity;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.event.OnClick;
 
@@ -67,7 +68,7 @@ public class IKaicheActivity extends RouteMapActivity {
 		intent.putExtra("end_lon", end[1]);
 		intent.putExtra("issamecity", getIsSameCity());
 		// Request code 110 must match the check in onActivityResult.
-		startActivityForResult(intent, 110);
+		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLISH);
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class IKaicheActivity extends RouteMapActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// RESULT_OK comes back only after a successful publish, so this map screen closes too.
-		if(requestCode == 110 && resultCode == RESULT_OK){
+		if(requestCode == Constants.REQUEST_CODE_PUBLISH && resultCode == RESULT_OK){
 			finish();
 		}
 	}

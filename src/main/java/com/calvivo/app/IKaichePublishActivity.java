@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.calvivo.android.R;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.ContentView;
 import com.lordador.coreutils.view.annotation.event.OnClick;
@@ -22,7 +23,7 @@ public class IKaichePublishActivity extends IRoutePublishActivity {
 	protected void initilize() {
 		// Type 1 is also the base default. It is set explicitly here like in the other publish
 		// screens.
-		this.type = 1;
+		this.type = Constants.ROUTE_TYPE_KAICHE;
 		super.initilize();
 	}
 	

@@ -15,6 +15,7 @@ import com.calvivo.android.R;
 import com.calvivo.api.ApiClient;
 import com.calvivo.app.location.AppLocation;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.ViewInject;
@@ -48,7 +49,7 @@ public class IRoutePublishActivity extends BaseActivity {
 	 * 1 means same city. It is sent as the boolean issamecity == 1.
 	 */
 	protected int issamecity = 1;
-	protected int type = 1;
+	protected int type = Constants.ROUTE_TYPE_KAICHE;
 	
 	@ViewInject(R.id.txtStartAddress) protected TextView txtStartAddress;
 	@ViewInject(R.id.txtEndAddress) protected TextView txtEndAddress;

@@ -17,6 +17,7 @@ import com.calvivo.bean.BuyGoodsResult;
 import com.calvivo.bean.CommonAddressResult;
 import com.calvivo.bean.DefaultOrderAddressResult;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.common.ImageViewHelper;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
@@ -94,7 +95,7 @@ public class MallOrderSubmitActivity extends BaseActivity {
 		Intent intent = new Intent(this, MyCommonAddressActivity.class);
 		intent.putExtra("actionType", 1);
 		// Request code 111 is matched in onActivityResult; change both together.
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, Constants.REQUEST_CODE_ADDRESS_SELECT);
 	}
 	
 	@Override
@@ -102,7 +103,7 @@ public class MallOrderSubmitActivity extends BaseActivity {
 		AppLog.log("buy goods onActivityResult retcode="+rs);
 		// Only an OK result from the picker replaces the address; cancelling keeps the current
 		// one.
-		if( rc == 111 && rs == RESULT_OK ){
+		if( rc == Constants.REQUEST_CODE_ADDRESS_SELECT && rs == RESULT_OK ){
 			commonaddress = (CommonAddressResult.CommonAddress)data.getSerializableExtra("commonAddress");
 			updateInfo();
 		}

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 
 import com.calvivo.adapter.MyFramePageAdapter;
 import com.calvivo.android.R;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.ContentView;
 import com.lordador.coreutils.view.annotation.event.OnClick;
@@ -47,7 +48,7 @@ ViewPager.OnPageChangeListener,RadioGroup.OnCheckedChangeListener {
 	private void initFragment() {
 		// The "type" extra picks the first tab shown: 2 selects the second, 3 the third, anything
 		// else the first.
-		routeType = getIntent().getIntExtra("type", 1);
+		routeType = getIntent().getIntExtra("type", Constants.ROUTE_TYPE_KAICHE);
 		fragments = new ArrayList<MessagesBaseFrame>();
 		fragments.add(new MessagesKaicheFrame());
 		fragments.add(new MessagesDacheFrame());
@@ -78,9 +79,9 @@ ViewPager.OnPageChangeListener,RadioGroup.OnCheckedChangeListener {
 			
 			@Override
 			public void run() {
-				if( routeType == 2 ){
+				if( routeType == Constants.ROUTE_TYPE_DACHE ){
 					tabRadioGroup.check(R.id.radio1);
-				}else if( routeType == 3 ){
+				}else if( routeType == Constants.ROUTE_TYPE_HECHEN ){
 					tabRadioGroup.check(R.id.radio2);
 				}else{
 					tabRadioGroup.check(R.id.radio0);
@@ -96,7 +97,7 @@ ViewPager.OnPageChangeListener,RadioGroup.OnCheckedChangeListener {
 		// passed only to the visible fragment.
 		fragments.get(framePager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         // Result code 18 closes the whole message center without animation.
-        if( resultCode == 18 ){
+        if( resultCode == RESULT_ORDER_CREATED ){
         	finishNoAnim();
         }
 	}

@@ -14,6 +14,7 @@ import com.calvivo.bean.PublishedRoutesResult;
 import com.calvivo.bean.Result;
 import com.calvivo.bean.RouteMatchListResult;
 import com.calvivo.common.AppReceiverManager;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.calvivo.views.PullDownRefreshListView;
 import com.lordador.coreutils.view.annotation.ContentView;
@@ -34,7 +35,7 @@ public class MessageDetailKaicheActivity extends BaseActivity {
 	private MessageDetailKaicheAdapter adapter;
 	protected PullDownRefreshListView refreshListview;
 	
-	protected int type = 1;
+	protected int type = Constants.ROUTE_TYPE_KAICHE;
 	
 	protected String routeId;
 	
@@ -65,7 +66,7 @@ public class MessageDetailKaicheActivity extends BaseActivity {
 	protected void initView() {
 		
 		AppLog.log("MessageDetailKaicheActivity initFragment");
-		type = getIntent().getIntExtra("type", 1);
+		type = getIntent().getIntExtra("type", Constants.ROUTE_TYPE_KAICHE);
 		routeId = getIntent().getStringExtra("routeId");
 		route = (PublishedRoutesResult.PublishedRoute)getIntent().getSerializableExtra("route");
 		

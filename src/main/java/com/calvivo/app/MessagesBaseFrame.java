@@ -12,6 +12,7 @@ import com.calvivo.android.R;
 import com.calvivo.api.ApiClient;
 import com.calvivo.bean.PublishedRoutesResult;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.calvivo.views.PullDownRefreshListView;
 
@@ -29,7 +30,7 @@ public class MessagesBaseFrame extends BaseFragment {
 	protected PullDownRefreshListView refreshListview;
 	private int clickItemIndex = 0;
 	
-	protected int type = 1; //1为开车，2为搭车
+	protected int type = Constants.ROUTE_TYPE_KAICHE; //1为开车，2为搭车
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -173,7 +174,7 @@ public class MessagesBaseFrame extends BaseFragment {
 		if( rc == 100 ){
 			// Result 17 removes the clicked row locally without a reload, relying on
 			// clickItemIndex still pointing at that row.
-			if( rs == 17 ){
+			if( rs == BaseActivity.RESULT_OPERATION_1 ){
 				datalist.remove(clickItemIndex);
 				adapter.notifyDataSetChanged();
 			}

@@ -3,6 +3,7 @@ package com.calvivo.app;
 import android.os.Bundle;
 
 import com.calvivo.adapter.MessagesKaicheAdapter;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 
 /**
@@ -14,7 +15,7 @@ public class MessagesDacheFrame extends MessagesBaseFrame {
 	@Override
 	public void onCreate(Bundle bundle){
 		super.onCreate(bundle);
-		type = 2;
+		type = Constants.ROUTE_TYPE_DACHE;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.calvivo.adapter.MessagesKaicheAdapter;
 import com.calvivo.android.R;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.ContentView;
 
@@ -15,7 +16,7 @@ public class MessagesHechenFrame extends MessagesBaseFrame {
 		super.onCreate(bundle);
 		// Third tab. Type 3 is set in onCreate, before initFragment uses it for requests and the
 		// adapter.
-		type = 3;
+		type = Constants.ROUTE_TYPE_HECHEN;
 	}
 	
 	@Override

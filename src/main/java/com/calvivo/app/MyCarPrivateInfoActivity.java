@@ -106,7 +106,7 @@ public class MyCarPrivateInfoActivity extends BaseActivity implements TextView.O
 		UIHelper.goBackToLoginActivity(this);
 	}
 	
-	@OnClick(2131427461)
+	@OnClick(R.id.btn_photo)
 	private void onModAvatarClick(View view) {
 		picSelectAction.showPicSelectDialog();
 		// The index is set after the dialog opens. This is enough because it is only read when the
@@ -114,13 +114,13 @@ public class MyCarPrivateInfoActivity extends BaseActivity implements TextView.O
 		picSelectClickIndex = 0;
 	}
 	
-	@OnClick(2131427466)
+	@OnClick(R.id.btn_photo2)
 	private void onModAvatarClick2(View view) {//上传驾驶证图片
 		picSelectAction2.showPicSelectDialog();
 		picSelectClickIndex = 1;
 	}
 	
-	@OnClick(2131427369) 					//提交信息
+	@OnClick(R.id.btn_save) 					//提交信息
 	private void onSaveClick(View view) {
 		// Nothing is uploaded until the user confirms the information is real.
 		boolean isChecked = checkbox.isChecked();

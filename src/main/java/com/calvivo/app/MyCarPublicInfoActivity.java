@@ -69,7 +69,7 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 		initView();
 	}
 	
-	@OnClick(2131427460)
+	@OnClick(R.id.imgview_photo)
 	private void onPhotoClick(View v) {
 		UserLoginResult.User user = GlobalContext.user;
 		if(user!=null)
@@ -209,7 +209,7 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 		});
 		builder.create().show();
 	}
-	@OnClick(2131427461)
+	@OnClick(R.id.btn_photo)
 	private void onModAvatarClick(View view) {//点击选择车辆照片
 		picSelectAction.showPicSelectDialog();
 	}
@@ -237,7 +237,7 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 		}
 	}
 	
-	@OnClick(2131427369)
+	@OnClick(R.id.btn_save)
 	private void onBtnSaveClick(View view) {
 		String car_code = editCarNumber.getText().toString();
 		// An empty plate number stops here before the confirmation dialog.

@@ -295,7 +295,7 @@ public class OrderDetailBaseActivity extends BaseActivity {
 							UIHelper.showMessage("取消成功！");
 							// Result 17 tells the caller the order was cancelled. Result 16 is
 							// used after commenting.
-							setResult(17);
+							setResult(RESULT_OPERATION_1);
 							finish();
 						}
 					}
@@ -410,7 +410,7 @@ public class OrderDetailBaseActivity extends BaseActivity {
 		AppLog.log("order detail onActivityResult requestCode=" + requestCode);
 		// A successful comment closes this screen too, with result 16 for the caller.
 		if (requestCode == 100 && resultCode == RESULT_OK) {
-			setResult(16);
+			setResult(RESULT_FINISH_LAST);
 			finishNoAnim();
 		}
 	}

@@ -235,7 +235,7 @@ public class ScoreGoodsBuyActivity extends BaseActivity {
 						dlg.dismiss();
 						if(success) {
 							UIHelper.showMessage("取消成功！");
-							ScoreGoodsBuyActivity.this.setResult(17);
+							ScoreGoodsBuyActivity.this.setResult(RESULT_OPERATION_1);
 							ScoreGoodsBuyActivity.this.finish();
 						}
 					}
@@ -307,7 +307,7 @@ public class ScoreGoodsBuyActivity extends BaseActivity {
 		AppLog.log("order detail onActivityResult requestCode=" + requestCode);
 		// When the comment screen returns OK, this screen closes with result 16 and no animation.
 		if(requestCode == 100 &&  resultCode == Activity.RESULT_OK) {
-			setResult(16);
+			setResult(RESULT_FINISH_LAST);
 			this.finishNoAnim();
 		}
 		

@@ -108,7 +108,7 @@ public class ScoreGoodsDetailActivity extends BaseActivity  {
 		// A purchase screen returning OK to request 100 closes this one with result 16 and no
 		// animation.
 		if(requestCode == 100 &&  resultCode == Activity.RESULT_OK) {
-			setResult(16);
+			setResult(RESULT_FINISH_LAST);
 			this.finishNoAnim();
 		}
 	}

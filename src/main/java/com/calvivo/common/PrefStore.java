@@ -11,7 +11,7 @@ public class PrefStore {
 	private static SharedPreferences sp;
 
 	public static void init(Context context) {
-		sp = context.getSharedPreferences(PREF_FILE, 0);
+		sp = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 	}
 
 	public static String getString(String key) {

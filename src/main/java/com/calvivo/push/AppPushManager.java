@@ -89,7 +89,7 @@ public class AppPushManager {
 	
 	public static void savePushToken(String token,String channel)
 	{
-		SharedPreferences sp = context.getSharedPreferences(PUSH_CONF_FILE, 0);
+		SharedPreferences sp = context.getSharedPreferences(PUSH_CONF_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("push.token", token);	
 		editor.putString("push.ch", channel);	

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.calvivo.app.MallOrderSubmitActivity;
 import com.calvivo.app.MyCommonAddressActivity;
 import com.calvivo.bean.GoodsListResult;
+import com.calvivo.common.Constants;
 import com.calvivo.common.UIHelper;
 
 public class BuyGoodsAction {
@@ -65,6 +66,6 @@ public class BuyGoodsAction {
 		Intent intent = new Intent(activity, MyCommonAddressActivity.class);
 		intent.putExtra("actionType", 1);
 		// The picked address comes back to the hosting activity under request code 111.
-		activity.startActivityForResult(intent, 111);
+		activity.startActivityForResult(intent, Constants.REQUEST_CODE_ADDRESS_SELECT);
 	}
 }

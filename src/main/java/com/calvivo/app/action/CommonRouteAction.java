@@ -16,6 +16,7 @@ import com.calvivo.app.IHechenPublishActivity;
 import com.calvivo.app.IKaichePublishActivity;
 import com.calvivo.bean.CommonRoutesResult;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.DialogUtils;
 
@@ -111,7 +112,7 @@ public class CommonRouteAction {
 		intent.putExtra("end_lat", info.end_latitude);
 		intent.putExtra("end_lon", info.end_longitude);
 		// The hosting activity gets the result under request code 110.
-		activity.startActivityForResult(intent, 110);
+		activity.startActivityForResult(intent, Constants.REQUEST_CODE_PUBLISH);
 	}
 
 	/**

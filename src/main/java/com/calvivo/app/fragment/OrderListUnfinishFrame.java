@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.calvivo.adapter.OrderListAdapter;
 import com.calvivo.android.R;
 import com.calvivo.api.ApiClient;
+import com.calvivo.app.BaseActivity;
 import com.calvivo.app.OrderDetailDacheActivity;
 import com.calvivo.app.OrderDetailHechenActivity;
 import com.calvivo.app.OrderDetailKaicheActivity;
@@ -149,7 +150,7 @@ public class OrderListUnfinishFrame extends OrderListBaseFrame {
 		// Result code 17 (cancelled) or 16 (finished and rated) removes the row that was opened,
 		// as recorded in clickItemIndex, unless a reload has since put another order there.
 		if(requestCode == 100 &&
-				(resultCode == 17 || resultCode == 16) && clickItemIndex < datalist.size()
+				(resultCode == BaseActivity.RESULT_OPERATION_1 || resultCode == BaseActivity.RESULT_FINISH_LAST) && clickItemIndex < datalist.size()
 				&& datalist.get(clickItemIndex).order_id.equals(clickOrderId)) {
 			datalist.remove(clickItemIndex);
 			adapter.notifyDataSetChanged();
