@@ -218,9 +218,7 @@ public class RemindListAdapter extends BaseAdapter {
 		AppLog.log("convertView2==" + convertView + ", list.get(position)="
 				+ this.list.get(pos));
 
-		RemindListResult.Remind oldRemind = this.list.get(pos);
-
-		RemindListResult.Remind item = oldRemind;
+		RemindListResult.Remind item = this.list.get(pos);
 
 		// This is always true when reached through getView. Reminds of types other than 3 must
 		// have a non-null content.

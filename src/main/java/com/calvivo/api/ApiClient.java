@@ -261,7 +261,7 @@ public class ApiClient {
         params.addBodyParameter("phone", mobile);
         params.addBodyParameter("newpwd", pwd);
         params.addBodyParameter("code", vCode);
-        request2(HttpMethod.POST, URLs.ERSET_PWD, params, Result.class, callback);
+        request2(HttpMethod.POST, URLs.RESET_PWD, params, Result.class, callback);
     }
     
     /**

@@ -17,7 +17,7 @@ public class URLs implements Serializable {
     public static String SAVE_PRIVATE_INFO = URL_HOST + "uc/editid"; // 保存个人信息
     public static String SAVE_CAR_INFO = URL_HOST + "uc/editcarinfo"; // 保存车辆信息
     public static String USER_MODIFY_PWD = URL_HOST + "uc/repwd"; // 修改密码
-    public static String ERSET_PWD = URL_HOST + "uc/findpwd"; // 重设密码
+    public static String RESET_PWD = URL_HOST + "uc/findpwd"; // 重设密码
     public static String SUBMIT_PUSH_TOKEN = URL_HOST + "uc/pushinit"; // 提交推送token
     public static String GET_INIT_CONFIG = URL_HOST + "init/init_config"; // 获取初始化配置
     public static String GET_INIT_AREA = URL_HOST + "init/init_area"; // 获取用户常使用的站区

@@ -38,16 +38,16 @@ public class CommonRoutesAddActivity extends RouteMapActivity {
 	}
 	
 	private void onPublishClick(View view) {
-		GeoPoint info1 = geo_start;
-		GeoPoint info2 = geo_end;
-		if (info1 == null || info2 == null) {
+		GeoPoint startPoint = geo_start;
+		GeoPoint endPoint = geo_end;
+		if (startPoint == null || endPoint == null) {
 			UIHelper.showMessage("请选择起始点");
 			return;
 		}
 		
 		//计算起始点距离
-		double[] p1 = convertLocation(info1);
-		double[] p2 = convertLocation(info2);
+		double[] p1 = convertLocation(startPoint);
+		double[] p2 = convertLocation(endPoint);
 		float distance = (float) (AppLocation.getDistance(p1[0], p1[1], p2[0], p2[1]) / 1000f);//单位为公里
 		if (checkAddresses()) {
 			boolean isSameCity = getIsSameCity() == 1;

@@ -99,10 +99,10 @@ public class IRoutePublishActivity extends BaseActivity {
 		// 1200000 ms is 20 minutes. For example, opening at 23:50 defaults to the next day's date
 		// and 00:10.
 		Date date = new Date(timestamp);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		startDate = sdf.format(date);
-		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-		startTime = sdf1.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		startDate = dateFormat.format(date);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+		startTime = timeFormat.format(date);
 		
 		txtStartDate.setText(startDate);
 		txtStartTime.setText(startTime);

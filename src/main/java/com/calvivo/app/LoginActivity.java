@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
 	private InputMethodManager imm;
 
 	@OnClick(R.id.btn_back)
-	private void onNextClick(View view) {
+	private void onBackClick(View view) {
 		this.finish();
 	}
 
@@ -124,16 +124,16 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
 	 * shown, and login starts only when all pass.
 	 */
 	private void checkLogin() {
-		String email = mAccountEditText.getText().toString();
+		String mobile = mAccountEditText.getText().toString();
 		String passwd = mPasswordEditText.getText().toString();
-		if (StringUtils.isEmpty(email)) {
+		if (StringUtils.isEmpty(mobile)) {
 			UIHelper.showMessage(this, getString(R.string.msg_phone_empty_error));
-		} else if (!StringUtils.isPhonenumberValid(email)) {
+		} else if (!StringUtils.isPhonenumberValid(mobile)) {
 			UIHelper.showMessage(this, getString(R.string.msg_phone_invalid));
 		} else if (StringUtils.isEmpty(passwd)) {
 			UIHelper.showMessage(this, getString(R.string.msg_need_pwd));
 		} else {
-			login(email, passwd);
+			login(mobile, passwd);
 		}
 	}
 

@@ -191,8 +191,8 @@ public class MallOrderSubmitActivity extends BaseActivity {
 						AlertDialog.Builder dialog = UIHelper.createAlertDialog(activity, "提示", result.info, "取消");
 						dialog.setPositiveButton("购买积分", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialogInterface, int arg1) {
+								dialogInterface.dismiss();
 								UIHelper.startActivity(activity, ScoreChargeActivity.class, null);
 							}
 						});

@@ -93,8 +93,7 @@ public class MessagesBaseFrame extends BaseFragment {
 				// List positions are one ahead of datalist, since position 0 is not a data row.
 				clickItemIndex = position - 1;
 				
-				PublishedRoutesResult.PublishedRoute pub = datalist.get(position-1);
-				onClickMessage(pub);
+				onClickMessage(datalist.get(position-1));
 			}
 			
 		});

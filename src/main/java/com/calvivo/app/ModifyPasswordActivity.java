@@ -41,16 +41,16 @@ public class ModifyPasswordActivity extends BaseActivity {
 	@OnClick(R.id.confirm_reset_btn)
 	private void nextStepClick(View view) {
 		AppLog.log("confirm_reset_btn");
-		String pwd1 = login_pwd1.getText().toString();
-		String pwd2 = login_pwd2.getText().toString();
-		String pwd3 = login_pwd3.getText().toString();
-		// Only the new password and its repeat are compared. The current password (pwd1) is sent
+		String oldPwd = login_pwd1.getText().toString();
+		String newPwd = login_pwd2.getText().toString();
+		String confirmPwd = login_pwd3.getText().toString();
+		// Only the new password and its repeat are compared. The current password (oldPwd) is sent
 		// unchecked, and two empty new fields count as matching.
-		if (!pwd2.equals(pwd3)) {
+		if (!newPwd.equals(confirmPwd)) {
 			UIHelper.showMessage(this, getString(R.string.msg_pwds_not_uniform));
 		} else {
 			final ProgressDialog dlg = showProgressDialog(getString(R.string.submitting_tips));
-			ApiClient.modifyPassword(pwd1, pwd2, new ApiClient.ApiResultCallback() {
+			ApiClient.modifyPassword(oldPwd, newPwd, new ApiClient.ApiResultCallback() {
 				@Override
 				public void onRequestFinish(boolean ok, Result apiResult, String apiErrMsg) {
 					// The dialog closes on every outcome. The page only finishes when both the
@@ -59,7 +59,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					dlg.dismiss();
 					if (ok && apiResult.isOK()) {
 						// The saved account follows the change, for the next automatic login.
-						UserCenter.savePassword(GlobalContext.account, pwd2);
+						UserCenter.savePassword(GlobalContext.account, newPwd);
 						UIHelper.showMessage("密码修改成功！");
 						ModifyPasswordActivity.this.finish();
 					}

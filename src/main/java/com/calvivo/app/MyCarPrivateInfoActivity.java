@@ -64,16 +64,16 @@ public class MyCarPrivateInfoActivity extends BaseActivity implements TextView.O
 		initView();
 	}
 
-	@OnClick(2131427465)
-	private void onPhotoClick(View v) {
+	@OnClick(R.id.imgview_photo2)
+	private void onPhoto2Click(View v) {
 		UserLoginResult.User user = GlobalContext.user;
 		if(user!=null && user.car_info!=null){
 			if(!TextUtils.isEmpty(user.car_info.drive_pic))
 				ImageShowActivity.openImages(this, user.car_info.drive_pic);
 		}
 	}
-	@OnClick(2131427460)
-	private void onPhoto2Click(View v) {
+	@OnClick(R.id.imgview_photo)
+	private void onPhotoClick(View v) {
 		UserLoginResult.User user = GlobalContext.user;
 		if(user!=null && user.car_info!=null){
 			if(!TextUtils.isEmpty(user.car_info.driving_pic))
@@ -123,8 +123,7 @@ public class MyCarPrivateInfoActivity extends BaseActivity implements TextView.O
 	@OnClick(R.id.btn_save) 					//提交信息
 	private void onSaveClick(View view) {
 		// Nothing is uploaded until the user confirms the information is real.
-		boolean isChecked = checkbox.isChecked();
-		if(!isChecked){
+		if(!checkbox.isChecked()){
 			UIHelper.showMessage(R.string.msg_must_confirm_info_real);
 			return;
 		}

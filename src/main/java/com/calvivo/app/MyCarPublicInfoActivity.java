@@ -93,8 +93,7 @@ public class MyCarPublicInfoActivity extends BaseActivity implements TextView.On
 			if(user.car_info.model_name!=null)
 				txtCarModel.setText(user.car_info.model_name);
 			if(user.car_info.color_id!=null){
-				String name = AppGlobal.getCarColorName(user.car_info.color_id);
-				txtCarColor.setText(name);
+				txtCarColor.setText(AppGlobal.getCarColorName(user.car_info.color_id));
 			}
 			// Exactly one insurance box starts checked. Any is_insurance other than 1 shows as
 			// uninsured.

@@ -238,8 +238,7 @@ public class MyCommonAddressActivity extends BaseActivity implements
 					// already shown.
 					datalist.clear();
 
-					List<CommonAddress> list = ret.data;
-					datalist.addAll(list);
+					datalist.addAll(ret.data);
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -263,8 +263,8 @@ public class MyPublicInfoActivity extends BaseActivity implements TextView.OnEdi
 
 	@OnClick(R.id.cellAvatar)
 	private void onModAvatarClick(View view) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder
 				.setItems(R.array.select_mycollect_dialog_items,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialogInterface,
@@ -280,7 +280,7 @@ public class MyPublicInfoActivity extends BaseActivity implements TextView.OnEdi
 								}
 							}
 						});
-		localBuilder.show();
+		builder.show();
 	}
 
 	/**
@@ -291,10 +291,10 @@ public class MyPublicInfoActivity extends BaseActivity implements TextView.OnEdi
 	private static final int REQUEST_CODE_CROP_PHOTO = 3;
 
 	@Override
-	public void onActivityResult(int arg0, int retcode, Intent intent) {
+	public void onActivityResult(int requestCode, int retcode, Intent intent) {
 		AppLog.log("onActivityResult retcode=" + retcode);
 
-		switch (arg0) {
+		switch (requestCode) {
 		case REQUEST_CODE_TAKE_PHOTO:
 			if (retcode == RESULT_OK) {
 				// The camera photo is not used directly. It is saved and sent through the crop

@@ -312,13 +312,13 @@ public class OrderDetailBaseActivity extends BaseActivity {
 	 */
 	private void onFinishOrderClick() {
 		if (orderInfoRet != null) {
-			OrderInfoData dn = orderInfoRet.data;
+			OrderInfoData data = orderInfoRet.data;
 			
 			if (type == 3 && orderInfoRet.data.pay_status == 0 && orderInfoRet.data.status == 1) {
 				onHechenIpay();
-			} else if (dn.is_can_finsh) {
+			} else if (data.is_can_finsh) {
 				confirmForFinishOrder();
-			} else if (dn.is_can_comment) {
+			} else if (data.is_can_comment) {
 				gotoCommentOrder();
 			}
 		}

@@ -83,16 +83,16 @@ public class ResetPasswordActivity extends BaseActivity {
 			return;
 		}
 		
-		String pwd2 = txtPwd.getText().toString();
-		String pwd3 = txtPwd2.getText().toString();
+		String pwd = txtPwd.getText().toString();
+		String pwd2 = txtPwd2.getText().toString();
 		// Two empty password fields are equal, so this check alone does not reject them.
-		if(!pwd2.equals(pwd3)){
+		if(!pwd.equals(pwd2)){
 			UIHelper.showMessage(this, getString(R.string.msg_pwds_not_uniform));
 			return;
 		}
 		
 		final ProgressDialog dlg = showProgressDialog(getString(R.string.loading_tips));
-		ApiClient.resetPassword(mobile, pwd2, code, new ApiClient.ApiResultCallback() {
+		ApiClient.resetPassword(mobile, pwd, code, new ApiClient.ApiResultCallback() {
 			@Override
 			public void onRequestFinish(boolean success, Result result,
 					String requestDesc) {

@@ -108,11 +108,11 @@ public class ScoreMallOrdersActivity extends BaseActivity {
 	 * Pull-to-refresh (true) keeps the current rows visible while loading. A tab switch (false)
 	 * clears them, hides the list and shows progress until the response arrives.
 	 */
-	private void requestDataList(boolean malrefresh) {
+	private void requestDataList(boolean manualRefresh) {
 		AppLog.log("requestDataList");
 		
 		refreshListview.resetPage();
-		if(!malrefresh) {
+		if(!manualRefresh) {
 			datalist.clear();
 			getStatusTip().showProgress();
 			refreshListview.setVisibility(View.INVISIBLE);

@@ -57,22 +57,20 @@ public class AppGlobal {
     }
 
     public static String[] getCarColorNames() {
-        List<String> modelNames = new ArrayList<String>();
+        List<String> colorNames = new ArrayList<String>();
         if (null != carConfig) {
             for (InitCarConfigResult.CarConfigItem color : carConfig.car_color) {
-                modelNames.add(color.name);
+                colorNames.add(color.name);
             }
         }
-        return modelNames.toArray(new String[0]);
+        return colorNames.toArray(new String[0]);
     }
 
     public static String[] getProvinceNames() {
         List<String> names = new ArrayList<String>();
         if (null != areaList) {
-            String name;
             for (InitAreaResult.ProvinceItem province : areaList) {
-                name = province.name;
-                names.add(name);
+                names.add(province.name);
             }
         }
         return names.toArray(new String[0]);
@@ -87,10 +85,8 @@ public class AppGlobal {
         if (null != areaList) {
             InitAreaResult.ProvinceItem province = areaList.get(provinceIndex);
             if (province.city_list != null) {
-                String name;
                 for (InitAreaResult.CityItem city : province.city_list) {
-                    name = city.name;
-                    names.add(name);
+                    names.add(city.name);
                 }
             }
         }

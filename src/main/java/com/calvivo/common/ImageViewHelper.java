@@ -64,8 +64,7 @@ public class ImageViewHelper {
     }
 
     private static Drawable getLoadingDrawable() {
-        Drawable drawable = context.getResources().getDrawable(R.drawable.icon_head);
-        return drawable;
+        return context.getResources().getDrawable(R.drawable.icon_head);
     }
 
     /*

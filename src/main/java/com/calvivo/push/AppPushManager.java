@@ -72,9 +72,8 @@ public class AppPushManager {
 	
 	public static  void saveUserId(String userId)
 	{
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously, so the value is stored before the
-		// method returns.
-		SharedPreferences sp = context.getSharedPreferences(PUSH_CONF_FILE, 0);
+		// commit writes synchronously, so the value is stored before the method returns.
+		SharedPreferences sp = context.getSharedPreferences(PUSH_CONF_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("push.uid", userId);	
 		editor.commit();	
@@ -82,9 +81,8 @@ public class AppPushManager {
 	
 	public static String getUserId()
 	{
-		SharedPreferences sp = context.getSharedPreferences(PUSH_CONF_FILE, 0);
-		String userId = sp.getString("push.uid", "");
-		return userId;
+		SharedPreferences sp = context.getSharedPreferences(PUSH_CONF_FILE, Context.MODE_PRIVATE);
+		return sp.getString("push.uid", "");
 	}
 	
 	public static void savePushToken(String token,String channel)
@@ -98,9 +96,8 @@ public class AppPushManager {
 	
 	 public static String getPushToken()
 	 {
-		 SharedPreferences sp = context.getSharedPreferences(PUSH_CONF_FILE, 0);
-		 String token = sp.getString("push.token", "");
-		 return token;
+		 SharedPreferences sp = context.getSharedPreferences(PUSH_CONF_FILE, Context.MODE_PRIVATE);
+		 return sp.getString("push.token", "");
 	 }
 	 
 	 public static boolean hasPushToken()

@@ -22,7 +22,7 @@ public class LoadingItem extends LinearLayout {
 	public ImageView loadingImgView;
 	public TextView textView;
 	public View borderTop;
-	Animation localAnimation;
+	Animation animation;
 
 	public LoadingItem(Context context) {
 		this(context,null);
@@ -82,15 +82,15 @@ public class LoadingItem extends LinearLayout {
 		loadingImgView.setVisibility(View.VISIBLE);
 		textView.setText("努力加载中...");
 		// The animation is loaded once and reused by every later show call.
-		if (localAnimation == null)
-			localAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_rotate_alpha);
+		if (animation == null)
+			animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_rotate_alpha);
 		
-		localAnimation.setInterpolator(new LinearInterpolator());
-		loadingImgView.startAnimation(localAnimation);
+		animation.setInterpolator(new LinearInterpolator());
+		loadingImgView.startAnimation(animation);
 	}
 
 	public void stopAnimation(){
-		localAnimation.cancel();
+		animation.cancel();
 	}
 
 }

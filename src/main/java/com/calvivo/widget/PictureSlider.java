@@ -158,9 +158,9 @@ public class PictureSlider {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			AppLog.log("onPageScrollStateChanged " + arg0);
-			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+		public void onPageScrollStateChanged(int state) {
+			AppLog.log("onPageScrollStateChanged " + state);
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				// 手指拖动时重新开始计时
 				startSlideTimer();
 			}
@@ -177,30 +177,30 @@ public class PictureSlider {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			
-			View view = slideImageViews.get(arg1 % slideImageViews.size());
+			View view = slideImageViews.get(position % slideImageViews.size());
 			// 如果View已经在之前添加到了一个父组件，则必须先remove，否则会抛出IllegalStateException。
 			ViewParent vp = view.getParent();
 			if (vp != null) {
 				ViewGroup parent = (ViewGroup) vp;
 				parent.removeView(view);
 			}
-			((ViewPager) arg0).addView(view, 0);
-			return slideImageViews.get(arg1 % slideImageViews.size());
+			((ViewPager) container).addView(view, 0);
+			return slideImageViews.get(position % slideImageViews.size());
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object arg2) {
 			// With one or two banners a view also shows the current page; that one stays.
-			View view = slideImageViews.get(arg1 % slideImageViews.size());
+			View view = slideImageViews.get(position % slideImageViews.size());
 			if (view != slideImageViews.get(slidePager.getCurrentItem() % slideImageViews.size()))
-				((ViewPager) arg0).removeView(view);
+				((ViewPager) container).removeView(view);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -38,9 +38,9 @@ public class CommonRouteAction {
 	 */
 	public void showDialog(Context context,
 			final List<CommonRoutesResult.Route> datalist, final int position) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-		localBuilder.setTitle("路线操作");
-		localBuilder.setItems(R.array.select_route_item_dialog_items,
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("路线操作");
+		builder.setItems(R.array.select_route_item_dialog_items,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface,
@@ -52,7 +52,7 @@ public class CommonRouteAction {
 						}
 					}
 				});
-		localBuilder.show();
+		builder.show();
 	}
 
 	/**

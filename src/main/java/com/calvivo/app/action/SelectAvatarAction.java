@@ -31,8 +31,8 @@ public class SelectAvatarAction {
 
 	@OnClick({R.id.item_avatar})
 	public void showPicSelectDialog() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-		localBuilder.setItems(R.array.select_mycollect_dialog_items,
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setItems(R.array.select_mycollect_dialog_items,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface,
@@ -46,7 +46,7 @@ public class SelectAvatarAction {
 						}
 					}
 				});
-		localBuilder.show();
+		builder.show();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {

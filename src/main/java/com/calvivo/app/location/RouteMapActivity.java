@@ -128,8 +128,8 @@ public class RouteMapActivity extends RouteMapBaseActivity
 	
 	public void initOverlay()
 	{
-		Drawable localDrawable = RouteMapActivity.this.getResources().getDrawable(icon_start);
-		pointOverlay = new MyItemOverlay(localDrawable, this.mapView);
+		Drawable marker = RouteMapActivity.this.getResources().getDrawable(icon_start);
+		pointOverlay = new MyItemOverlay(marker, this.mapView);
 		// Both items start at (0,0); showPointItemOverlay sets the real point before an item is
 		// added to pointOverlay.
 		overlay_start = new OverlayItem(new GeoPoint(0, 0), "start", "");

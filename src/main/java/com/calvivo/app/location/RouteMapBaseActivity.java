@@ -137,11 +137,11 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 		// mapSearch must be set up before checkIfChooseOtherCity, which searches with it.
 		mapSearch.init(GlobalContext.getApp().bMapManager, this);
 		
-		IntentFilter localIntentFilter = new IntentFilter("broadcast.location");
+		IntentFilter filter = new IntentFilter("broadcast.location");
 		locationReceiver = new LocationReceiver();
 		// Registered here and unregistered in onDestroy; initilize must therefore run at most once
 		// for each instance.
-		this.registerReceiver(locationReceiver, localIntentFilter);
+		this.registerReceiver(locationReceiver, filter);
 		
 		checkIfChooseOtherCity();
 	}
@@ -172,7 +172,7 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 		}
 	}
 	
-	protected void onReceiveMyLocation(BDLocation paramBDLocation) {
+	protected void onReceiveMyLocation(BDLocation location) {
 		
 	}
 	
@@ -337,17 +337,17 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 	}
 	
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle)
+	protected void onSaveInstanceState(Bundle outState)
 	{
-		super.onSaveInstanceState(paramBundle);
-		this.mapView.onSaveInstanceState(paramBundle);
+		super.onSaveInstanceState(outState);
+		this.mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle paramBundle)
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-		super.onRestoreInstanceState(paramBundle);
-		this.mapView.onRestoreInstanceState(paramBundle);
+		super.onRestoreInstanceState(savedInstanceState);
+		this.mapView.onRestoreInstanceState(savedInstanceState);
 		
 	}
 
@@ -426,11 +426,11 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 	}
 
 	@Override
-	public void onGetPoiResult(MKPoiResult result, int arg1, int arg2) {
+	public void onGetPoiResult(MKPoiResult result, int arg1, int error) {
 		AppLog.log("onGetPoiResult===="+result);
 		// Only the first POI is used, e.g. from the city search in checkIfChooseOtherCity, and the
 		// map animates to it. An error or an empty search leaves the map where it is.
-		if(arg2 == 0 && result != null && result.getAllPoi() != null && result.getAllPoi().size()!=0) {
+		if(error == 0 && result != null && result.getAllPoi() != null && result.getAllPoi().size()!=0) {
 			MKPoiInfo poiInfo = result.getAllPoi().get(0);
 			updateLocationOverlay(poiInfo.pt);
 		}
