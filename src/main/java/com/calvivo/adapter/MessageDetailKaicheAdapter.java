@@ -22,6 +22,7 @@ import com.calvivo.bean.PublishedRoutesResult.PublishedRoute;
 import com.calvivo.bean.Result;
 import com.calvivo.bean.RouteMatchListResult;
 import com.calvivo.bean.RouteMatchListResult.RouteMatch;
+import com.calvivo.common.Constants;
 import com.calvivo.common.ImageViewHelper;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
@@ -118,7 +119,7 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			// Type 2 uses a different layout. The choice is made only at inflation, so changing
 			// `type` later leaves already recycled rows on the old layout.
-			if (type == 2) {
+			if (type == Constants.ROUTE_TYPE_DACHE) {
 				convertView = inflater.inflate(R.layout.message_detail_dache,
 						null);
 			} else {
@@ -294,7 +295,7 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 			hold.btnInvite.setTextColor(context.getResources().getColor(R.color.green));
 			// For type 3, status 2 replaces the green label with an orange accept-invitation
 			// label.
-			if (type == 3) {// 合乘
+			if (type == Constants.ROUTE_TYPE_HECHEN) {// 合乘
 				hold.btnInvite.setTextColor(context.getResources().getColor(R.color.invite_orange));
 				hold.btnInvite.setText("接受邀请");
 			}
@@ -328,13 +329,13 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 	private void onMapClick(View view) {
 		RouteMatch item = (RouteMatch)view.getTag();
 		int routeType1 = 0;
-		int routeType2 = 1;
-		if(type == 2) {
-			routeType1 = 1;
-			routeType2 = 2;
-		} else if(type == 1) {
-			routeType1 = 2;
-			routeType2 = 1;
+		int routeType2 = Constants.ROUTE_TYPE_KAICHE;
+		if(type == Constants.ROUTE_TYPE_DACHE) {
+			routeType1 = Constants.ROUTE_TYPE_KAICHE;
+			routeType2 = Constants.ROUTE_TYPE_DACHE;
+		} else if(type == Constants.ROUTE_TYPE_KAICHE) {
+			routeType1 = Constants.ROUTE_TYPE_DACHE;
+			routeType2 = Constants.ROUTE_TYPE_KAICHE;
 		}
 		RouteMapViewActivity.showRoutes(context, 
 				item.start_latitude, item.start_longitude, item.end_latitude, item.end_longitude, 
@@ -409,14 +410,14 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 			// Type 2 hides the person count. Type 1 hides the bottom section and the person count.
 			// Type 3 hides the distance and the bottom section. Any other type hides nothing and
 			// keeps the layout's title.
-			if(type == 2) {// 搭车
+			if(type == Constants.ROUTE_TYPE_DACHE) {// 搭车
 				personNumView.setVisibility(View.GONE);
 				hold.cell_title.setText("开车人");
-			} else if(type == 1) {// 开车
+			} else if(type == Constants.ROUTE_TYPE_KAICHE) {// 开车
 				bottomView.setVisibility(View.GONE);
 				personNumView.setVisibility(View.GONE);
 				hold.cell_title.setText("搭车人");
-			} else if(type == 3) {// 合乘
+			} else if(type == Constants.ROUTE_TYPE_HECHEN) {// 合乘
 				distanceView.setVisibility(View.GONE);
 				bottomView.setVisibility(View.GONE);
 				hold.cell_title.setText("合乘人");

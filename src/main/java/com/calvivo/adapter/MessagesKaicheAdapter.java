@@ -15,6 +15,7 @@ import com.calvivo.api.ApiClient;
 import com.calvivo.bean.PublishedRoutesResult;
 import com.calvivo.bean.PublishedRoutesResult.PublishedRoute;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
 
@@ -96,12 +97,12 @@ public class MessagesKaicheAdapter extends BaseAdapter {
 			// Sections are hidden only when a row is inflated, so `type` must be set before the
 			// first getView. Type 2 hides the person count. Type 1 hides the bottom section and
 			// the person count. Type 3 hides the distance and the bottom section.
-			if(type == 2) {// 搭车
+			if(type == Constants.ROUTE_TYPE_DACHE) {// 搭车
 				personNumView.setVisibility(View.GONE);
-			} else if(type == 1) {// 开车
+			} else if(type == Constants.ROUTE_TYPE_KAICHE) {// 开车
 				bottomView.setVisibility(View.GONE);
 				personNumView.setVisibility(View.GONE);
-			} else if(type == 3) {// 合乘
+			} else if(type == Constants.ROUTE_TYPE_HECHEN) {// 合乘
 				distanceView.setVisibility(View.GONE);
 				bottomView.setVisibility(View.GONE);
 			}

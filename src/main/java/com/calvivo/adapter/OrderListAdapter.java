@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calvivo.android.R;
 import com.calvivo.bean.OrderListResult;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 
 import java.util.List;
@@ -73,15 +74,15 @@ public class OrderListAdapter extends BaseAdapter {
 		txtOrderId.setText(order.order_id);
 		txtDate.setText(order.add_time_str);
 
-		if (order.type == 1) {
+		if (order.type == Constants.ROUTE_TYPE_KAICHE) {
 			txtTag.setText("开车");
 			txtTag.setBackgroundColor(ctx.getResources().getColor(
 					R.color.nav_bg));
-		} else if (order.type == 2) {
+		} else if (order.type == Constants.ROUTE_TYPE_DACHE) {
 			txtTag.setText("搭车");
 			txtTag.setBackgroundColor(ctx.getResources().getColor(
 					R.color.orange));
-		} else if (order.type == 3) {
+		} else if (order.type == Constants.ROUTE_TYPE_HECHEN) {
 			txtTag.setText("合乘");
 			txtTag.setBackgroundColor(ctx.getResources().getColor(
 					R.color.order_tag_hechen));

@@ -15,6 +15,7 @@ import com.calvivo.api.ApiClient;
 import com.calvivo.app.location.AppLocation;
 import com.calvivo.bean.OrderInfoResult;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.common.ImageViewHelper;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
@@ -57,7 +58,7 @@ public class OrderCommentBaseActivity extends BaseActivity {
 	/**
 	 * The default is 1. Subclasses set 1, 2 or 3 before calling super.onCreate.
 	 */
-	protected int type = 1;
+	protected int type = Constants.ROUTE_TYPE_KAICHE;
 	protected String order_id;
 	OrderInfoResult.OrderInfoData orderInfo;
 

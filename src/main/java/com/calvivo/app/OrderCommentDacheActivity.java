@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calvivo.android.R;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.ContentView;
 
@@ -14,7 +15,7 @@ public class OrderCommentDacheActivity extends OrderCommentBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// type must be set before super.onCreate, because the base class builds the views there.
 		// This screen uses 2.
-		type = 2;
+		type = Constants.ROUTE_TYPE_DACHE;
 		super.onCreate(savedInstanceState);
 	}
 

@@ -19,6 +19,7 @@ import com.calvivo.bean.OrderInfoResult;
 import com.calvivo.bean.OrderInfoResult.OrderInfoData;
 import com.calvivo.bean.Result;
 import com.calvivo.common.AppReceiverManager;
+import com.calvivo.common.Constants;
 import com.calvivo.common.ImageViewHelper;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
@@ -48,7 +49,7 @@ public class OrderDetailBaseActivity extends BaseActivity {
 	 * Picks whose route fills the first address block, which comment screen opens, and whether the
 	 * pay-later flow exists (type 3 only).
 	 */
-	protected int type = 1;
+	protected int type = Constants.ROUTE_TYPE_KAICHE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -177,7 +178,7 @@ public class OrderDetailBaseActivity extends BaseActivity {
 	private void onReceiveOrderInfo(OrderInfoData data) {
 		txtNickName.setText(data.otherinfo.nick_name);
 		if (txtStartAddress != null) {
-			if (type == 1) {
+			if (type == Constants.ROUTE_TYPE_KAICHE) {
 				txtStartAddress.setText(data.otherinfo.start_address);
 				txtEndAddress.setText(data.otherinfo.end_address);
 				txtStartDate.setText(data.otherinfo.start_date);
@@ -365,11 +366,11 @@ public class OrderDetailBaseActivity extends BaseActivity {
 		intent.putExtra("orderInfo", orderInfoRet.data);
 		
 		// Types 1, 2 and 3 each map to their own comment screen.
-		if (type == 1) {
+		if (type == Constants.ROUTE_TYPE_KAICHE) {
 			intent.setClass(this, OrderCommentKaicheActivity.class);
-		} else if (type == 2) {
+		} else if (type == Constants.ROUTE_TYPE_DACHE) {
 			intent.setClass(this, OrderCommentDacheActivity.class);
-		} else if (type == 3) {
+		} else if (type == Constants.ROUTE_TYPE_HECHEN) {
 			intent.setClass(this, OrderCommentHechenActivity.class);
 		}
 		

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.calvivo.android.R;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.lordador.coreutils.view.annotation.ContentView;
 
@@ -17,7 +18,7 @@ public class OrderDetailKaicheActivity extends OrderDetailBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Must be set before super.onCreate, because that call runs initView and the first order
 		// request, which both read type.
-		super.type = 1;
+		super.type = Constants.ROUTE_TYPE_KAICHE;
 		super.onCreate(savedInstanceState);
 	}
 	

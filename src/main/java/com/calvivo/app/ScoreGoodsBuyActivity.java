@@ -16,6 +16,7 @@ import com.calvivo.api.ApiClient;
 import com.calvivo.app.location.AppLocation;
 import com.calvivo.bean.OrderInfoResult;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.common.ImageViewHelper;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
@@ -31,7 +32,7 @@ public class ScoreGoodsBuyActivity extends BaseActivity {
 	 * Values 1, 2 and 3 choose which comment screen opens; 3 also adds a pay-after-ride step
 	 * before commenting.
 	 */
-	protected int type = 1;
+	protected int type = Constants.ROUTE_TYPE_KAICHE;
 	protected String order_id;
 	protected TextView txtStartAddress, txtEndAddress, txtStartDate, txtStartTime, txtDistance;
 	protected TextView txtStartAddress2, txtEndAddress2, txtStartDate2, txtStartTime2, txtDistance2;
@@ -257,11 +258,11 @@ public class ScoreGoodsBuyActivity extends BaseActivity {
 			} else{
 				Intent intent = new Intent();
 				intent.putExtra("orderInfo", orderInfoRet.data);
-				if(type == 1) {
+				if(type == Constants.ROUTE_TYPE_KAICHE) {
 					intent.setClass(this, OrderCommentKaicheActivity.class);
-				} else if(type == 2) {
+				} else if(type == Constants.ROUTE_TYPE_DACHE) {
 					intent.setClass(this, OrderCommentDacheActivity.class);
-				} else if(type == 3) {
+				} else if(type == Constants.ROUTE_TYPE_HECHEN) {
 					intent.setClass(this, OrderCommentHechenActivity.class);
 				}
 				// Request code 100 is matched in onActivityResult.

@@ -100,9 +100,9 @@ public class CommonRouteAction {
 		// Starts from the driving screen, so type 1 and any value other than 2 or 3 open
 		// IKaichePublishActivity.
 		Intent intent = new Intent(activity, IKaichePublishActivity.class);
-		if (type == 2) {
+		if (type == Constants.ROUTE_TYPE_DACHE) {
 			intent.setClass(activity, IDachePublishActivity.class);
-		} else if (type == 3) {
+		} else if (type == Constants.ROUTE_TYPE_HECHEN) {
 			intent.setClass(activity, IHechenPublishActivity.class);
 		}
 		intent.putExtra("start_address", info.start_address);

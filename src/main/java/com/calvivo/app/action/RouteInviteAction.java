@@ -10,6 +10,7 @@ import com.calvivo.android.R;
 import com.calvivo.api.ApiClient;
 import com.calvivo.bean.Result;
 import com.calvivo.bean.RouteMatchListResult;
+import com.calvivo.common.Constants;
 import com.calvivo.common.UIHelper;
 
 public class RouteInviteAction {
@@ -78,7 +79,7 @@ public class RouteInviteAction {
 	 * button only closes the dialog. Other route types go straight to home and the order list.
 	 */
 	private void onOrderCreated() {
-		if (routeType == 2) {
+		if (routeType == Constants.ROUTE_TYPE_DACHE) {
 			AlertDialog.Builder dialog = UIHelper.createAlertDialog(
 					activity, "提示", "订单已形成开车时间10分钟后将不能取消订单", "取消");
 			dialog.setPositiveButton("确定",

@@ -28,6 +28,7 @@ import com.calvivo.app.OrderDetailHechenActivity;
 import com.calvivo.app.OrderDetailKaicheActivity;
 import com.calvivo.bean.OrderFinishedListResult;
 import com.calvivo.bean.Result;
+import com.calvivo.common.Constants;
 import com.calvivo.common.UIHelper;
 import com.calvivo.utils.AppLog;
 import com.calvivo.views.SwipePullDownRefreshListView;
@@ -195,11 +196,11 @@ public class OrderListFinishFrame extends OrderListBaseFrame {
 		OrderFinishedListResult.OrderFinished order = datalist.get(index);
 		Intent intent = new Intent();
 		// Type 1, 2 or 3 picks the detail screen.
-		if(order.type == 1) {
+		if(order.type == Constants.ROUTE_TYPE_KAICHE) {
 			intent.setClass(getActivity(), OrderDetailKaicheActivity.class);
-		}else if(order.type == 2) {
+		}else if(order.type == Constants.ROUTE_TYPE_DACHE) {
 			intent.setClass(getActivity(), OrderDetailDacheActivity.class);
-		}else if(order.type == 3) {
+		}else if(order.type == Constants.ROUTE_TYPE_HECHEN) {
 			intent.setClass(getActivity(), OrderDetailHechenActivity.class);
 		}
 		clickItemIndex = index;

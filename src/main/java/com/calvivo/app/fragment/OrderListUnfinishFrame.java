@@ -22,6 +22,7 @@ import com.calvivo.app.OrderDetailKaicheActivity;
 import com.calvivo.bean.OrderListResult;
 import com.calvivo.bean.Result;
 import com.calvivo.common.AppReceiverManager;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 import com.calvivo.views.SwipePullDownRefreshListView;
 import com.lordador.coreutils.ViewUtils;
@@ -122,11 +123,11 @@ public class OrderListUnfinishFrame extends OrderListBaseFrame {
 	private void onClickOrderItem(int index) {
 		OrderListResult.Order order = datalist.get(index);
 		Intent intent = new Intent();
-		if(order.type == 1) {
+		if(order.type == Constants.ROUTE_TYPE_KAICHE) {
 			intent.setClass(getActivity(), OrderDetailKaicheActivity.class);
-		}else if(order.type == 2) {
+		}else if(order.type == Constants.ROUTE_TYPE_DACHE) {
 			intent.setClass(getActivity(), OrderDetailDacheActivity.class);
-		}else if(order.type == 3) {
+		}else if(order.type == Constants.ROUTE_TYPE_HECHEN) {
 			intent.setClass(getActivity(), OrderDetailHechenActivity.class);
 		}
 		clickItemIndex = index;

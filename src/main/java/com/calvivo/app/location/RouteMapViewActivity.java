@@ -10,6 +10,7 @@ import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.calvivo.android.R;
+import com.calvivo.common.Constants;
 import com.calvivo.utils.AppLog;
 
 /**
@@ -93,20 +94,20 @@ public class RouteMapViewActivity extends RouteMapBaseActivity {
 		routeType2 = getIntent().getIntExtra("type2", 0);
 		
 		// pick start/end marker icons by route type
-		if(routeType == 3){
+		if(routeType == Constants.ROUTE_TYPE_HECHEN){
 			icon_start = R.drawable.icon_qidiant;
 			icon_end = R.drawable.icon_zhongdiant;
-		}else if(routeType == 1){
+		}else if(routeType == Constants.ROUTE_TYPE_KAICHE){
 			icon_start = R.drawable.icon__qi_lu;
 			icon_end = R.drawable.icon__zhong_lu;
 		}else{
 			icon_start = R.drawable.icon__qi;
 			icon_end = R.drawable.icon__zhong;
 		}
-		if(routeType2 == 3){
+		if(routeType2 == Constants.ROUTE_TYPE_HECHEN){
 			icon_start2 = R.drawable.icon_qidiant;
 			icon_end2 = R.drawable.icon_zhongdiant;
-		}else if(routeType2 == 1){
+		}else if(routeType2 == Constants.ROUTE_TYPE_KAICHE){
 			icon_start2 = R.drawable.icon__qi_lu;
 			icon_end2 = R.drawable.icon__zhong_lu;
 		}else{
