@@ -245,7 +245,7 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 			hold.txtStartTime.setText(item.start_time);
 		}
 		if(hold.txtDistance != null) {
-			hold.txtDistance.setText(new StringBuilder().append(item.distance).append("km").toString());
+			hold.txtDistance.setText(item.distance + "km");
 		}
 		
 		// Distance in km from the header route's start point to this match's start point.
@@ -257,18 +257,14 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 		} else {// 女
 			hold.txtFromMe.setTextColor(context.getResources().getColor(R.color.distance_pink));
 		}
-		hold.txtStar.setText(new StringBuilder().append(item.star).append("分").toString());
-		hold.txtScore.setText(new StringBuilder().append(item.score)
-				.toString());
-		hold.txtOrderNum.setText(new StringBuilder().append(item.order_num)
-				.toString());
+		hold.txtStar.setText(item.star + "分");
+		hold.txtScore.setText(String.valueOf(item.score));
+		hold.txtOrderNum.setText(String.valueOf(item.order_num));
 		if(hold.txtMatchNum!=null){
-			hold.txtMatchNum.setText(new StringBuilder().append(item.match_num)
-					.toString());
+			hold.txtMatchNum.setText(String.valueOf(item.match_num));
 		}
 		if(hold.txtPersonNum!=null){
-			hold.txtPersonNum.setText(new StringBuilder().append(item.person_num)
-					.toString());
+			hold.txtPersonNum.setText(String.valueOf(item.person_num));
 		}
 
 		// Tags are reset on every bind so that click handlers on a recycled row act on the item it
@@ -311,8 +307,8 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 		}
 		
 		// 搭车
-		if (type == 2) {
-			hold.txtCarModel.setText(new StringBuilder().append(item.carinfo.model_id).append("（").append(item.carinfo.color).append("）").toString());
+		if (type == Constants.ROUTE_TYPE_DACHE) {
+			hold.txtCarModel.setText(item.carinfo.model_id + "（" + item.carinfo.color + "）");
 			hold.txtCarCode.setText(item.carinfo.carcode);
 
 			hold.cellStart.setVisibility(View.GONE);
@@ -453,16 +449,13 @@ public class MessageDetailKaicheAdapter extends BaseAdapter {
 		hold.txtEndAddress.setText(item.end_address);
 		hold.txtStartDate.setText(item.start_date);
 		hold.txtStartTime.setText(item.start_time);
-		hold.txtDistance.setText(new StringBuilder().append(item.distance)
-				.append("km").toString());
+		hold.txtDistance.setText(item.distance + "km");
 		
 		if(hold.txtMatchNum!=null){
-			hold.txtMatchNum.setText(new StringBuilder().append(item.match_num)
-					.toString());
+			hold.txtMatchNum.setText(String.valueOf(item.match_num));
 		}
 		if(hold.txtPersonNum!=null){
-			hold.txtPersonNum.setText(new StringBuilder().append(
-					item.person_num).toString());
+			hold.txtPersonNum.setText(String.valueOf(item.person_num));
 		}
 
 		hold.btn_cancel.setTag(item);

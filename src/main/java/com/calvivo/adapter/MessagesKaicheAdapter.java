@@ -132,17 +132,14 @@ public class MessagesKaicheAdapter extends BaseAdapter {
 		hold.txtEndAddress.setText(item.end_address);
 		hold.txtStartDate.setText(item.start_date);
 		hold.txtStartTime.setText(item.start_time);
-		hold.txtDistance.setText(new StringBuilder().append(item.distance)
-				.append("km").toString());
+		hold.txtDistance.setText(item.distance + "km");
 		
 		// Null-checked because the layout may lack these views.
 		if(hold.txtMatchNum!=null){
-			hold.txtMatchNum.setText(new StringBuilder().append(item.match_num)
-					.toString());
+			hold.txtMatchNum.setText(String.valueOf(item.match_num));
 		}
 		if(hold.txtPersonNum!=null){
-			hold.txtPersonNum.setText(new StringBuilder().append(
-					item.person_num).toString());
+			hold.txtPersonNum.setText(String.valueOf(item.person_num));
 		}
 
 		// Reset on every bind so that cancelling from a recycled row deletes the route that row

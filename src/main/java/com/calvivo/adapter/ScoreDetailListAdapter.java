@@ -94,8 +94,7 @@ public class ScoreDetailListAdapter extends BaseAdapter {
 		viewHolder.txtBonusTime.setText(item.add_time_str);
 		viewHolder.txtBonusDate.setText(item.add_date_str);
 		viewHolder.txtBonusGetType.setText(item.type_name);
-		viewHolder.txtBonusCount.setText(new StringBuilder(
-				String.valueOf(item.score)).toString());
+		viewHolder.txtBonusCount.setText(String.valueOf(item.score));
 		viewHolder.txtBonusTotal.setText(item.cur_score);
 
 		// A positive score is green from resources. Zero or a negative score uses the Color.RED

@@ -80,7 +80,7 @@ public class RouteMapActivity extends RouteMapBaseActivity
 
 		button_end = (Button) findViewById(R.id.button_end);
 		button_end.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				// If no start was confirmed, the point under the map center becomes the start
 				// before editing moves to the end.
@@ -96,7 +96,7 @@ public class RouteMapActivity extends RouteMapBaseActivity
 		
 		button_confirm = (Button) findViewById(R.id.btn_confirm);
 		button_confirm.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				doConfirmAddress();
 			}

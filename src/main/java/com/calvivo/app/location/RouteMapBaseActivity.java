@@ -114,7 +114,7 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 		{
 			this.txt_start_address.setOnClickListener(new View.OnClickListener()
 			{
-				public void onClick(View paramView)
+				public void onClick(View v)
 				{
 					// Request code 100 is start and 101 is end; onActivityResult uses the same
 					// codes to route the picked place.
@@ -453,8 +453,8 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 	}
 
 	@Override
-	public void onGetShareUrlResult(MKShareUrlResult paramMKShareUrlResult, int paramInt1,
-	    int paramInt2) {
+	public void onGetShareUrlResult(MKShareUrlResult result, int type,
+	    int error) {
 	}
 
 	@Override
@@ -466,7 +466,7 @@ public class RouteMapBaseActivity extends BaseActivity implements MKSearchListen
 	}
 
 	@Override
-	public void onGetCurrentMap(Bitmap paramBitmap) {
+	public void onGetCurrentMap(Bitmap bitmap) {
 
 	}
 
